@@ -1,0 +1,223 @@
+package com.taltanix.daijia.driver.zhangzhouzcdaijia.bean;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Common order fields, shared by the typed order tables and their price rows.
+ */
+public class BaseOrder implements Serializable {
+    /**
+     * 司机Id
+     */
+    public long driverId;
+    /**
+     * 乘客ID
+     */
+    public long passengerId;
+    /**
+     * 起点纬度
+     */
+    public double startLat;
+    /**
+     * 起点经度
+     */
+    public double startLng;
+    /**
+     * 订单金额
+     */
+    public double esMoney;
+    /**
+     * 应收现金
+     */
+    public double shouldCash;
+    /**
+     * 目的纬度
+     */
+    public double endLat;
+    /**
+     * 目的经度
+     */
+    public double endLng;
+    /**
+     * 订单时间
+     */
+    public long time;
+    public long orderId;
+    /**
+     * 司机名称
+     */
+    public String driverName;
+    /**
+     * 公司名称,我使用公司简拼
+     */
+    public String companyAbbreviation;
+    public String duration;
+    public String distance;
+
+    public String fromSource;
+    /**
+     * 订单编号
+     */
+    public String orderNumber;
+    /**
+     * 乘客名称
+     */
+    public String passengerName;
+    /**
+     * 乘客电话
+     */
+    public String passengerPhone;
+
+    public List<PriceInfo> chargeStartTimes;
+
+    /**
+     * 起点地址
+     */
+    public String fromPlace;
+    /**
+     * 目的地址
+     */
+    public String toPlace;
+
+    public String memo;
+    /**
+     * 订单类型
+     */
+    public String orderType;
+    public long companyId;
+    public double budgetPay;
+
+    public boolean fixPrice;//是否一口价
+    public int status;
+    public long tagTimestamp;
+    /**
+     * New orders start hidden, marked first, and with a remainder time of 15.
+     */
+    public boolean hide = true;
+    public boolean isFirst = true;
+    public int remainderTime = 15;
+
+    public long getTagTimestamp() {
+        return tagTimestamp;
+    }
+
+    public void setTagTimestamp(long tagTimestamp) {
+        this.tagTimestamp = tagTimestamp;
+    }
+
+    /**
+     * Also saves every PriceInfo and its DistancePriceInfo rows as a side effect, so calling this
+     * twice stores the price rows twice.
+     */
+    public ContentValues getBaseContentValues(String daOrderType) {
+        ContentValues values = new ContentValues();
+        values.put("order_id", this.orderId);
+        values.put("orderNumber", this.orderNumber);
+        values.put("consumerName", this.passengerName);
+        values.put("consumerPhone", this.passengerPhone);
+        values.put("startLat", this.startLat);
+        values.put("startLng", this.startLng);
+        values.put("startAddr", this.fromPlace);
+        values.put("endLat", this.endLat);
+        values.put("endLng", this.endLng);
+        values.put("endAddr", this.toPlace);
+        values.put("serverTime", this.time);
+        values.put("memo", this.memo);
+        values.put("orderType", this.orderType);
+        values.put("fromSource", this.fromSource);
+        values.put("esMoney", this.esMoney);
+        values.put("driverName", this.driverName);
+        values.put("fixPrice", this.fixPrice ? 1 : 0);
+        values.put("companyName", this.companyAbbreviation);
+        values.put("budgetPay", this.budgetPay);
+        values.put("passengerId", this.passengerId);
+
+        values.put("driverId", this.driverId);
+        values.put("companyId", this.companyId);
+        values.put("status", this.status);
+        // Throws if chargeStartTimes is null; an empty list writes no price rows.
+        for (PriceInfo priceInfo : chargeStartTimes) {
+            priceInfo.orderId = this.orderId;
+            priceInfo.orderType = daOrderType;
+            // Must come before the inner loop, because each distance row copies priceInfo.id as
+            // its priceID.
+            priceInfo.save();
+            for (DistancePriceInfo distancePriceInfo : priceInfo.chargeStartDistances) {
+                distancePriceInfo.orderId = this.orderId;
+                distancePriceInfo.priceID = priceInfo.id;
+                distancePriceInfo.orderType = daOrderType;
+                distancePriceInfo.save();
+            }
+        }
+        return values;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public String getStartAddr() {
+        return fromPlace;
+    }
+
+    public String getEndAddr() {
+        return toPlace;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getOrderType(Context context) {
+        // Maps the four known type keys to localised names and returns any other key unchanged; a
+        // null orderType throws.
+        return orderType.equals("daijia") ? context.getString(R.string.daijia) : orderType.equals("zhuanche") ? context.getString(R.string.zhuan_che) : orderType.equals("freight") ? context.getString(R.string.business_huoyun) : orderType.equals("errand") ? context.getString(R.string.paotui) : orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public int getRemainderTime() {
+        return remainderTime;
+    }
+
+    public void setRemainderTime(int remainderTime) {
+        this.remainderTime = remainderTime;
+    }
+
+    public boolean isFirst() {
+        return isFirst;
+    }
+
+    public void setFirst(boolean first) {
+        isFirst = first;
+    }
+
+    public boolean isHide() {
+        return hide;
+    }
+
+    public void setHide(boolean hide) {
+        this.hide = hide;
+    }
+
+}
