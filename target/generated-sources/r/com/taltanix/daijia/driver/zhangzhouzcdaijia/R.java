@@ -11,6 +11,10 @@ public final class R {
     public static final class attr {
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f020004;
+        public static final int business_huoyun=0x7f020002;
+        public static final int daijia=0x7f020000;
+        public static final int paotui=0x7f020003;
+        public static final int zhuan_che=0x7f020001;
     }
 }
