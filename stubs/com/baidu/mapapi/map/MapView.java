@@ -1,0 +1,75 @@
+// Stand-in for Baidu Map SDK's com.baidu.mapapi.map.MapView: a plain view (it draws no map) that holds the
+// BaiduMap stand-in. The map counts as loaded once the view has been laid out; BaiduMap's map-loaded callback
+// is then called on the main thread.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap baiduMap = new BaiduMap(this);
+    private boolean mapLoaded;
+    private boolean zoomControlsShown = true;
+    private boolean destroyed;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BaiduMap getMap() {
+        return baiduMap;
+    }
+
+    public void showZoomControls(boolean show) {
+        zoomControlsShown = show;
+    }
+
+    /** Stand-in accessor: what showZoomControls was given last. */
+    public boolean isZoomControlsShown() {
+        return zoomControlsShown;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    /** Stand-in accessor: whether onDestroy was called. */
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    boolean isMapLoaded() {
+        return mapLoaded;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!mapLoaded) {
+            mapLoaded = true;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    baiduMap.onMapLoaded();
+                }
+            });
+        }
+    }
+}

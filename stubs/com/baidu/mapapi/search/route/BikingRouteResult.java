@@ -1,0 +1,7 @@
+// Stand-in for Baidu Map SDK's com.baidu.mapapi.search.route.BikingRouteResult (only a parameter type here).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class BikingRouteResult extends SearchResult {
+}
