@@ -48,6 +48,7 @@ public class AppStartTest {
         server = ReplacementServer.start(0);
         System.setProperty("daijia.api.url", server.url());
         System.setProperty("daijia.wx.url", server.url());
+        System.setProperty("daijia.baidu.url", server.url());
     }
 
     @After

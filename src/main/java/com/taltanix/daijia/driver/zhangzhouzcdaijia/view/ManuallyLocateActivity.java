@@ -111,7 +111,7 @@ public class ManuallyLocateActivity extends BaseActivity implements PlaceAdapter
         map.put("page_num", "0");
         map.put("page_size", "20");
         map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packge);
-        String url = "http://api.map.baidu.com/place/v2/search?" + Utils.hashToGetParam(map);
+        String url = System.getProperty("daijia.baidu.url", "http://api.map.baidu.com/") + "place/v2/search?" + Utils.hashToGetParam(map);
         Request request = new Request.Builder()
                 .url(url)
                 .get()

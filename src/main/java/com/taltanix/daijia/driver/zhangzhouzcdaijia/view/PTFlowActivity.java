@@ -518,6 +518,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
                 switch (view.getId()) {
                     case R.id.begin_same_driver:
                         Intent intent = new Intent(PTFlowActivity.this, SameOrderDriverActivity.class);
+                        intent.putExtra("orderId", orderId);
                         startActivity(intent);
                         break;
                     case R.id.begin_assignment_order:

@@ -231,7 +231,7 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
         // Baidu checks mcode, built as the signing fingerprint, a semicolon and the package name,
         // against the key's settings.
         map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packge);
-        String url = "http://api.map.baidu.com/place/v2/search?" + Utils.hashToGetParam(map);
+        String url = System.getProperty("daijia.baidu.url", "http://api.map.baidu.com/") + "place/v2/search?" + Utils.hashToGetParam(map);
         Request request = new Request.Builder()
                 .url(url)
                 .get()
