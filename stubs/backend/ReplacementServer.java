@@ -83,7 +83,14 @@ public class ReplacementServer {
         long id;
         String name, abbreviation, telephone, shareUrl;
         int refreshTokenTime;
+        double commissionRate, rebateRate;
         JsonObject settings;
+    }
+
+    static class AppVersion {
+        String version, updateInfo;
+        long size;
+        boolean force;
     }
 
     static class Driver {
@@ -94,7 +101,7 @@ public class ReplacementServer {
         int status;
         String carName_zhuan, carNumber_zhuan, carTypeName_zhuan;
         String carName_freight, carNumber_freight, carTypeName_freight;
-        long positionTime;
+        long positionTime, referrerId;
         Map<String, String> deviceInfo;
     }
 
@@ -133,8 +140,8 @@ public class ReplacementServer {
         double shouldPay;
         // progress on the server
         long arriveTime, startTime, finishTime;
-        int waitTime;
-        double realPay;
+        int waitTime, waitedTime, travelTime;
+        double realPay, mileage, couponMoney;
         double finishedHoursAgo;
         List<String> refusals = new ArrayList<>();
     }
@@ -147,8 +154,16 @@ public class ReplacementServer {
     }
 
     static class Announcement {
-        long id;
+        long id, created;
         String title, content;
+    }
+
+    /** A line of a driver's account (DetailPayment): money is negative for an expense. */
+    static class Record {
+        long driverId, happend, orderId;
+        String recordType;
+        double money;
+        double hoursAgo;
     }
 
     static class WorkCarPassenger {
@@ -171,6 +186,8 @@ public class ReplacementServer {
     }
 
     private Company company;
+    private AppVersion app;
+    private final List<Record> records = new ArrayList<>();
     private final Map<Long, Driver> drivers = new LinkedHashMap<>();
     private final List<Customer> customers = new ArrayList<>();
     private JsonObject prices;
@@ -238,6 +255,7 @@ public class ReplacementServer {
         }
         long now = System.currentTimeMillis();
         company = gson.fromJson(root.get("company"), Company.class);
+        app = gson.fromJson(root.get("app"), AppVersion.class);
         for (JsonElement e : root.getAsJsonArray("drivers")) {
             Driver d = gson.fromJson(e, Driver.class);
             drivers.put(d.id, d);
@@ -285,7 +303,14 @@ public class ReplacementServer {
             notices.add(n);
         }
         for (JsonElement e : root.getAsJsonArray("announcements")) {
-            announcements.add(gson.fromJson(e, Announcement.class));
+            Announcement a = gson.fromJson(e, Announcement.class);
+            a.created = now;
+            announcements.add(a);
+        }
+        for (JsonElement e : root.getAsJsonArray("records")) {
+            Record r = gson.fromJson(e, Record.class);
+            r.happend = now - (long) (r.hoursAgo * 3600000L);
+            records.add(r);
         }
         for (JsonElement e : root.getAsJsonArray("workCarPassengers")) {
             workCarPassengers.add(gson.fromJson(e, WorkCarPassenger.class));
@@ -363,10 +388,19 @@ public class ReplacementServer {
      * received: it leaves the driver's current orders and goes into payments and statements.
      */
     public synchronized void finishOrder(long orderId, double money) {
-        Order o = orderOrThrow(orderId);
-        o.status = FINISHED;
-        o.realPay = money;
-        o.finishTime = System.currentTimeMillis();
+        complete(orderOrThrow(orderId), money);
+    }
+
+    /** A coupon the customer pays part of the order with; the company pays it to the driver. */
+    public synchronized void setCoupon(long orderId, double money) {
+        orderOrThrow(orderId).couponMoney = money;
+    }
+
+    /** Publishes a new app version (checkUpdate): hasNew for every older version. */
+    public synchronized void setLatestVersion(String version, boolean force, String updateInfo) {
+        app.version = version;
+        app.force = force;
+        app.updateInfo = updateInfo;
     }
 
     /** A notice for one driver, or for every driver when driverId is 0. Returns its id. */
@@ -388,6 +422,7 @@ public class ReplacementServer {
         a.id = announcements.stream().mapToLong(x -> x.id).max().orElse(0) + 1;
         a.title = title;
         a.content = content;
+        a.created = System.currentTimeMillis();
         announcements.add(a);
         return a.id;
     }
@@ -501,6 +536,11 @@ public class ReplacementServer {
         throw new IllegalArgumentException("no notice " + noticeId);
     }
 
+    /** The driver's balance (virtual). */
+    public synchronized double driverBalance(long driverId) {
+        return driverOrThrow(driverId).virtual;
+    }
+
     /** Number of driver applications (employApply) received. */
     public synchronized int applicationCount() {
         return applications.size();
@@ -563,6 +603,15 @@ public class ReplacementServer {
         routes.put("api/driver/goPick", p -> pickupStep(p, 0));
         routes.put("api/driver/driverGetOn", p -> pickupStep(p, 1));
         routes.put("api/driver/completePickup", p -> pickupStep(p, 2));
+        routes.put("api/driver/bookWorkCar", this::bookWorkCar);
+        routes.put("api/driver/completeTask", p -> completeTask(p, "daijia"));
+        routes.put("api/driver/queryReimbursed", this::queryReimbursed);
+        routes.put("api/driver/querySameOrderDrivers", this::sameOrderDrivers);
+        routes.put("api/driver/queryAnnouncement", this::queryAnnouncement);
+        routes.put("api/driver/recharge", this::recharge);
+        routes.put("api/driver/changePassword", this::changePassword);
+        routes.put("api/driver/queryPayDetail", this::queryPayDetail);
+        routes.put("api/driver/getReferrer", this::getReferrer);
         // car / errand platform
         routes.put("api/wx/ZCfindOne", p -> findOne(p, "zhuanche"));
         routes.put("api/wx/PTfindOne", p -> findOne(p, "errand"));
@@ -581,6 +630,8 @@ public class ReplacementServer {
         routes.put("api/wx/getPrice", this::getPrice);
         routes.put("api/wx/PTQueryType", this::errandTypes);
         routes.put("api/wx/fillOrderPaotui", this::fillOrderPaotui);
+        routes.put("api/wx/ZCcomplete", p -> completeTask(p, "zhuanche"));
+        routes.put("api/wx/PTcomplete", p -> completeTask(p, "errand"));
 
         String[] orderKey = {"orderId"};
         String[] orderToken = {"orderId", "employToken"};
@@ -596,6 +647,8 @@ public class ReplacementServer {
         signed.put("api/wx/ZCarrive", orderToken);
         signed.put("api/wx/ZCrun", orderToken);
         signed.put("api/wx/PTrun", orderToken);
+        signed.put("api/wx/ZCcomplete", orderToken);
+        signed.put("api/wx/PTcomplete", orderToken);
         signed.put("api/wx/queryPassengerName", new String[]{"passengerPhone"});
         signed.put("api/wx/getPrice", new String[]{"time", "mileage", "areaId"});
         signed.put("api/wx/PTQueryType", new String[]{"companyId"});
@@ -623,6 +676,18 @@ public class ReplacementServer {
                     out = gson.toJson(placeSearch(params)).getBytes(StandardCharsets.UTF_8);
                 }
                 send(ex, 200, "application/json;charset=UTF-8", out);
+                return;
+            }
+            if (path.endsWith("/api/driver/checkUpdate")) {
+                byte[] out;
+                synchronized (this) {
+                    out = gson.toJson(checkUpdate(params)).getBytes(StandardCharsets.UTF_8);
+                }
+                send(ex, 200, "application/json;charset=UTF-8", out);
+                return;
+            }
+            if (path.startsWith("/download/")) {
+                send(ex, 200, "application/vnd.android.package-archive", new byte[(int) Math.min(app.size, 4096)]);
                 return;
             }
             if (path.startsWith("/photo/")) {
@@ -1603,6 +1668,254 @@ public class ReplacementServer {
         return new JsonPrimitive(o.id);
     }
 
+    // ------------------------------------------------------------------ settling and the account
+
+    private Record record(long driverId, String type, double money, long orderId) {
+        Record r = new Record();
+        r.driverId = driverId;
+        r.recordType = type;
+        r.money = round(money);
+        r.orderId = orderId;
+        r.happend = System.currentTimeMillis();
+        records.add(r);
+        return r;
+    }
+
+    private static String recordTypeStr(String type) {
+        switch (type) {
+            case "recharge":
+                return "充值";
+            case "commission":
+                return "信息费";
+            case "coupon":
+                return "优惠券补贴";
+            case "rebate":
+                return "推荐返利";
+            default:
+                return type;
+        }
+    }
+
+    /**
+     * The order is finished with the money received: the company takes its commission from the
+     * driver's balance and pays in the coupon part, the driver's referrer gets a rebate.
+     */
+    private void complete(Order o, double money) {
+        Driver d = drivers.get(o.driverId);
+        o.status = FINISHED;
+        o.realPay = round(money);
+        o.finishTime = System.currentTimeMillis();
+        if (d == null) {
+            return;
+        }
+        double commission = round(o.realPay * company.commissionRate);
+        if (commission > 0) {
+            d.virtual = round(d.virtual - commission);
+            record(d.id, "commission", -commission, o.id);
+        }
+        if (o.couponMoney > 0) {
+            d.virtual = round(d.virtual + o.couponMoney);
+            record(d.id, "coupon", o.couponMoney, o.id);
+        }
+        Driver referrer = drivers.get(d.referrerId);
+        double rebate = round(o.realPay * company.rebateRate);
+        if (referrer != null && rebate > 0) {
+            referrer.virtual = round(referrer.virtual + rebate);
+            record(referrer.id, "rebate", rebate, o.id);
+        }
+    }
+
+    private JsonObject completeInfo(Order o) {
+        Driver d = drivers.get(o.driverId);
+        JsonObject j = new JsonObject();
+        j.addProperty("orderNumber", o.orderNumber);
+        j.addProperty("id", o.id);
+        j.addProperty("passengerName", o.passengerName);
+        j.addProperty("passengerPhone", o.passengerPhone);
+        j.addProperty("passengerType", "普通乘客");
+        j.addProperty("orderType", o.orderType);
+        j.addProperty("discount", 0);
+        j.add("passengerCompanyName", JsonNull.INSTANCE);
+        j.addProperty("employName", d == null ? null : d.realName);
+        j.addProperty("employPhone", d == null ? null : d.phone);
+        j.addProperty("preyMoney", round(Math.max(0, o.realPay - o.couponMoney)));
+        j.addProperty("virtual", round(Math.min(o.realPay, o.couponMoney)));
+        j.addProperty("couponMoney", o.couponMoney);
+        j.addProperty("overdraw", d != null && d.virtual < 0);
+        j.addProperty("employId", (double) o.driverId);
+        j.addProperty("orderCompanyName", company.name);
+        return j;
+    }
+
+    private JsonElement completeTask(Map<String, String> p, String type) throws ApiException {
+        Driver d = auth(p);
+        Order o = ownOrder(p, type, d, DRIVING);
+        double money;
+        if (o.fixPrice) {
+            money = o.shouldCash;
+        } else if ("errand".equals(type) && !o.errandValuationMethod) {
+            money = o.shouldPay;
+        } else {
+            money = needDouble(p, "realCash");
+            if (money < 0) {
+                throw new ApiException(-8, "参数错误 realCash");
+            }
+        }
+        o.mileage = p.get("mileage") == null ? 0 : needDouble(p, "mileage");
+        o.waitedTime = optInt(p, "waitedTime", 0);
+        o.travelTime = optInt(p, "travelTime", 0);
+        complete(o, money);
+        return completeInfo(o);
+    }
+
+    private JsonElement queryReimbursed(Map<String, String> p) throws ApiException {
+        Driver d = auth(p);
+        Order o = order(p, need(p, "orderType"));
+        if (o.driverId != d.id) {
+            throw new ApiException(-6, "订单不存在");
+        }
+        if (o.status != FINISHED) {
+            throw new ApiException(-7, "订单未完成");
+        }
+        return completeInfo(o);
+    }
+
+    private JsonObject nearDriverJson(Driver d) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", d.id);
+        j.addProperty("realName", d.realName);
+        j.addProperty("phone", d.phone);
+        j.addProperty("lat", d.lat);
+        j.addProperty("lng", d.lng);
+        j.addProperty("status", d.status);
+        return j;
+    }
+
+    /** Drivers on the other running orders of the same customer (one call, several drivers). */
+    private JsonElement sameOrderDrivers(Map<String, String> p) throws ApiException {
+        Driver me = auth(p);
+        Order o = orders.get(needLong(p, "orderId"));
+        if (o == null) {
+            throw new ApiException(-6, "订单不存在");
+        }
+        JsonArray a = new JsonArray();
+        Set<Long> seen = new HashSet<>();
+        for (Order other : orders.values()) {
+            if (other != o && other.passengerPhone != null && other.passengerPhone.equals(o.passengerPhone)
+                    && other.status >= DISPATCHED && other.status <= DRIVING
+                    && other.driverId != 0 && other.driverId != me.id && seen.add(other.driverId)) {
+                a.add(nearDriverJson(drivers.get(other.driverId)));
+            }
+        }
+        return a;
+    }
+
+    private JsonElement queryAnnouncement(Map<String, String> p) throws ApiException {
+        auth(p);
+        List<Announcement> list = new ArrayList<>(announcements);
+        list.sort((x, y) -> Long.compare(y.created, x.created));
+        JsonArray a = new JsonArray();
+        for (Announcement an : list) {
+            JsonObject j = new JsonObject();
+            j.addProperty("id", an.id);
+            j.addProperty("title", an.title);
+            j.addProperty("content", an.content);
+            j.addProperty("url", "");
+            j.addProperty("hasRead", false);
+            j.addProperty("created", an.created);
+            a.add(j);
+        }
+        return a;
+    }
+
+    private JsonElement recharge(Map<String, String> p) throws ApiException {
+        Driver d = auth(p);
+        double money = needDouble(p, "money");
+        if (money <= 0 || money > 100000) {
+            throw new ApiException(-8, "充值金额错误");
+        }
+        d.virtual = round(d.virtual + money);
+        record(d.id, "recharge", money, 0);
+        return new JsonPrimitive(d.virtual);
+    }
+
+    private JsonElement changePassword(Map<String, String> p) throws ApiException {
+        Driver d = auth(p);
+        if (!d.password.equals(p.get("oldPassword"))) {
+            throw new ApiException(-5, "原密码错误");
+        }
+        String password = need(p, "newPassword");
+        if (password.length() < 6) {
+            throw new ApiException(-8, "新密码至少 6 位");
+        }
+        d.password = password;
+        return null;
+    }
+
+    private JsonElement queryPayDetail(Map<String, String> p) throws ApiException {
+        Driver d = auth(p);
+        String type = p.get("recordType");
+        List<Record> list = new ArrayList<>();
+        for (Record r : records) {
+            if (r.driverId == d.id && (type == null || type.isEmpty() || type.equals(r.recordType))) {
+                list.add(r);
+            }
+        }
+        list.sort((x, y) -> Long.compare(y.happend, x.happend));
+        JsonArray a = new JsonArray();
+        for (Record r : list) {
+            JsonObject j = new JsonObject();
+            j.addProperty("recordTypeStr", recordTypeStr(r.recordType));
+            j.addProperty("rcType", r.money >= 0 ? 0 : 1);
+            j.addProperty("happend", r.happend);
+            j.addProperty("money", r.money);
+            j.addProperty("recordType", r.recordType);
+            a.add(j);
+        }
+        return a;
+    }
+
+    private JsonElement getReferrer(Map<String, String> p) throws ApiException {
+        Driver d = auth(p);
+        Driver referrer = drivers.get(d.referrerId);
+        return referrer == null ? null : nearDriverJson(referrer);
+    }
+
+    /** checkUpdate answers a flat CheckUpdateResult, not a NormalBody. */
+    private JsonObject checkUpdate(Map<String, String> p) {
+        JsonObject j = new JsonObject();
+        j.addProperty("code", 0);
+        j.addProperty("msg", "成功");
+        j.addProperty("hasNew", compareVersions(app.version, p.get("version")) > 0);
+        j.addProperty("force", app.force);
+        j.addProperty("version", app.version);
+        j.addProperty("size", app.size);
+        j.addProperty("downloadUrl", url() + "download/driver-" + app.version + ".apk");
+        j.addProperty("updateInfo", app.updateInfo);
+        return j;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\.");
+        String[] y = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int u = i < x.length ? parseIntOr0(x[i]) : 0;
+            int v = i < y.length ? parseIntOr0(y[i]) : 0;
+            if (u != v) {
+                return Integer.compare(u, v);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseIntOr0(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // ------------------------------------------------------------------ platform look-ups
 
     private Customer customer(String phone, String name) {
@@ -1669,6 +1982,30 @@ public class ReplacementServer {
             }
         }
         return a;
+    }
+
+    /** The driver books a seat back on the nearest online work car (工作车). */
+    private JsonElement bookWorkCar(Map<String, String> p) throws ApiException {
+        Driver me = auth(p);
+        double lat = needDouble(p, "startLat");
+        double lng = needDouble(p, "startLng");
+        Driver car = null;
+        for (Driver d : drivers.values()) {
+            if (d.id != me.id && d.workCar && d.status == 1
+                    && (car == null || distance(lat, lng, d.lat, d.lng) < distance(lat, lng, car.lat, car.lng))) {
+                car = d;
+            }
+        }
+        if (car == null) {
+            throw new ApiException(-1, "附近暂无工作车");
+        }
+        for (WorkCarPassenger w : workCarPassengers) {
+            if (me.phone.equals(w.passengerPhone) && w.status < 3) {
+                throw new ApiException(-1, "您已预约工作车");
+            }
+        }
+        long id = addPassenger(car.id, me.realName, me.phone, need(p, "fromPlace"), lat, lng, p.get("toPlace"));
+        return new JsonPrimitive(id);
     }
 
     /** goPick 0 -> 1, driverGetOn 1 -> 2, completePickup 2 -> 3. */

@@ -8,17 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.LoginActivity;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +26,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.ReplacementServer;
-
 /**
  * The app's start, as a driver runs it: the replacement backend on 127.0.0.1, the launcher, the
  * sign-in with a driver of stubs/backend/data.json (-Ddriver=… -Dpassword=…), the work screen.
@@ -39,22 +33,7 @@ import backend.ReplacementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() {
-        server = ReplacementServer.start(0);
-        System.setProperty("daijia.api.url", server.url());
-        System.setProperty("daijia.wx.url", server.url());
-        System.setProperty("daijia.baidu.url", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends AppTestBase {
 
     @Test
     public void signsInFromTheLauncherAndReachesTheWorkScreen() throws Exception {
@@ -67,38 +46,15 @@ public class AppStartTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.login_name)).setText(driver);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
         show("login", login);
-        login.findViewById(R.id.login_btn).performClick();
-        next = awaitStarted(login);
+        next = signIn(login, driver, password);
         assertEquals(WorkActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(App.me().getSharedPreferences().getBoolean("isLogin", false));
         assertEquals(server.driverId(driver), DriverApp.getInstance().getDriverId());
 
         Activity work = Robolectric.buildActivity(WorkActivity.class, next).setup().get();
-        idle(work);
+        idleAwhile();
         show("work", work);
-    }
-
-    /** Idles the main looper until the screen has started another one (the server answers on its own thread). */
-    private Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no screen was started");
-    }
-
-    private void idle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Saves the screen as a PNG under target/screens and prints the texts it shows. */
