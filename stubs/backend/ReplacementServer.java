@@ -496,6 +496,11 @@ public class ReplacementServer {
         return new double[]{d.lat, d.lng};
     }
 
+    /** Last device report (getDeviceInfo), or null. */
+    public synchronized Map<String, String> deviceInfo(long driverId) {
+        return driverOrThrow(driverId).deviceInfo;
+    }
+
     public synchronized int orderStatus(long orderId) {
         return orderOrThrow(orderId).status;
     }
@@ -1591,7 +1596,7 @@ public class ReplacementServer {
             throw new ApiException(-7, "订单状态已改变");
         }
         Driver to = drivers.get(needLong(p, "employId"));
-        if (to == null || to.status != 1 || to.id == o.driverId) {
+        if (to == null || to.status != 1 || to.id == o.driverId || !serves(to, o.orderType)) {
             throw new ApiException(-8, "该司机不能接单");
         }
         o.refusals.add(o.driverId + ":转单");
@@ -2046,9 +2051,15 @@ public class ReplacementServer {
         int pageSize = p.get("page_size") == null ? 10 : Integer.parseInt(p.get("page_size"));
         final double fLat = lat, fLng = lng;
         List<Place> found = new ArrayList<>();
+        String region = p.get("region");
+        String city = region == null ? null : region.replaceAll("[市省]$", "");
         for (Place pl : places) {
-            boolean match = pl.name.contains(query) || (pl.tag != null && pl.tag.contains(query));
-            if (match && (Double.isNaN(lat) || distance(lat, lng, pl.lat, pl.lng) <= radius)) {
+            boolean match = pl.name.contains(query) || (pl.tag != null && pl.tag.contains(query))
+                    || (pl.address != null && pl.address.contains(query));
+            // a circle around location when given, else the region (city) named
+            boolean inside = !Double.isNaN(lat) ? distance(lat, lng, pl.lat, pl.lng) <= radius
+                    : city == null || city.isEmpty() || (pl.address != null && pl.address.contains(city));
+            if (match && inside) {
                 found.add(pl);
             }
         }
