@@ -31,6 +31,15 @@ public abstract class AppTestBase {
         System.setProperty("daijia.api.url", server.url());
         System.setProperty("daijia.wx.url", server.url());
         System.setProperty("daijia.baidu.url", server.url());
+        // ButterKnife turns @OnClick off after a click until a posted runnable turns it on again;
+        // Robolectric drops that runnable when a test ends, which would leave every later click dead.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

@@ -12,6 +12,7 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.App;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.DriverInfo;
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.SettingInfo;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.http.ApiService;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.http.NormalBody;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.RetrofitUtils;
@@ -80,8 +81,7 @@ public class LoginActivity extends BaseActivity {
                     editor.putLong("driverID", driverInfo.id);
                     editor.putBoolean("isLogin", true);
                     editor.apply();
-                    startActivity(new Intent(LoginActivity.this, WorkActivity.class));
-                    finish();
+                    loadSettings(driverInfo.employToken);
                 } else {
                     ToastUtil.showMessage(LoginActivity.this, RetrofitUtils.codeString(LoginActivity.this, body.code));
                 }
@@ -91,6 +91,27 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call<NormalBody> call, Throwable t) {
                 hideLoading();
                 ToastUtil.showMessage(LoginActivity.this, RetrofitUtils.codeString(LoginActivity.this, -100));
+            }
+        });
+    }
+
+    /**
+     * 取公司设置 (是否允许工作车等) 保存后进入工作页面; 取不到时用默认设置
+     */
+    private void loadSettings(String employToken) {
+        RetrofitUtils.createApi(ApiService.class).getSettings(employToken).enqueue(new Callback<NormalBody>() {
+            @Override
+            public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
+                if (response.code() == 200 && response.body().code == 0) {
+                    new Gson().fromJson(response.body().data, SettingInfo.class).save();
+                }
+                onFailure(null, null);
+            }
+
+            @Override
+            public void onFailure(Call<NormalBody> call, Throwable t) {
+                startActivity(new Intent(LoginActivity.this, WorkActivity.class));
+                finish();
             }
         });
     }

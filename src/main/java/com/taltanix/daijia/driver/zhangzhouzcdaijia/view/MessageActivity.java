@@ -118,7 +118,7 @@ public class MessageActivity extends BaseActivity {
                         page = 0;
                         queryNotice(DriverApp.getInstance().getDriverInfo().employToken, page, 10);
                     } else {
-                        RetrofitUtils.codeString(MessageActivity.this, body.code);
+                        ToastUtil.showMessage(MessageActivity.this, RetrofitUtils.codeString(MessageActivity.this, body.code));
                     }
                 }
 
@@ -126,9 +126,8 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<NormalBody> call, Throwable t) {
-                // -100 is passed to codeString as the code for a network or HTTP failure. Here the
-                // returned text is not shown in a toast, unlike in queryNotice.
-                RetrofitUtils.codeString(MessageActivity.this, -100);
+                // -100 is passed to codeString as the code for a network or HTTP failure.
+                ToastUtil.showMessage(MessageActivity.this, RetrofitUtils.codeString(MessageActivity.this, -100));
             }
         });
     }

@@ -21,7 +21,7 @@ public class MoreActivity extends BaseActivity {
     /*代驾使用帮助信息*/
     private static final String helpUrl = "http://app.appportal.example/appapi/help.html";
     /*代驾费标准*/
-    private static final String feeUrl =
+    private final String feeUrl =
             "http://api.citydrive.example/driver/api/rest/v4/areaDetail/" + DriverApp.getInstance().getDriverId();
 
     @OnClick(R.id.more_operation)

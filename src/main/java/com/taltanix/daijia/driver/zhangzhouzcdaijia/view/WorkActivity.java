@@ -1593,10 +1593,10 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                     editor.apply();
                     //激活定时器
                     initTimer();
+                    isOnline = true;
                     goWork();
                     //上线后显示toast
                     showMyToast();
-                    isOnline = true;
                     Log.e("threadName", "onlined-->" + Thread.currentThread().getName());
                     DriverApp.getInstance().startLocService();
                     if (DriverApp.mSpeechSynthesizer != null && Utils.canVoice()) {
