@@ -65,8 +65,6 @@ public class ReplacementServer {
 
     public static final String APP_KEY = "YOUR_APP_KEY";
     public static final String APP_SECRET = "YOUR_APP_SECRET";
-    /** System property naming another seed file. */
-    public static final String DATA_PROPERTY = "backend.data";
     static final String DATA_PATH = "stubs/backend/data.json";
 
     public static final int NEW = 0, DISPATCHED = 1, ACCEPTED = 2, DRIVING = 3, FINISHED = 4, CANCELLED = 5;
@@ -81,7 +79,7 @@ public class ReplacementServer {
 
     static class Company {
         long id;
-        String name, abbreviation, telephone, shareUrl;
+        String abbreviation, telephone, shareUrl;
         int refreshTokenTime;
         double commissionRate, rebateRate;
         JsonObject settings;
@@ -95,13 +93,13 @@ public class ReplacementServer {
 
     static class Driver {
         long id;
-        String userName, password, realName, phone, driverJobType, photo;
+        String userName, password, realName, phone, driverJobType;
         boolean workCar;
         double virtual, lat, lng;
         int status;
         String carName_zhuan, carNumber_zhuan, carTypeName_zhuan;
         String carName_freight, carNumber_freight, carTypeName_freight;
-        long positionTime, referrerId;
+        long referrerId;
         Map<String, String> deviceInfo;
     }
 
@@ -112,7 +110,6 @@ public class ReplacementServer {
 
     static class Area {
         long id;
-        String name;
         JsonArray prices;
     }
 
@@ -129,19 +126,19 @@ public class ReplacementServer {
     static class Order {
         long id;
         String orderType, orderNumber, passengerName, passengerPhone, fromPlace, toPlace, memo, fromSource;
-        long passengerId, driverId, time, created;
+        long passengerId, driverId, time;
         double startLat, startLng, endLat, endLng, esMoney, budgetPay, shouldCash;
         boolean fixPrice;
         int status;
         // errand
-        String content, images, errandType;
+        String content, errandType;
         long orderTypeId;
         boolean errandValuationMethod;
         double shouldPay;
         // progress on the server
-        long arriveTime, startTime, finishTime;
-        int waitTime, waitedTime, travelTime;
-        double realPay, mileage, couponMoney;
+        long arriveTime, finishTime;
+        int waitTime;
+        double realPay;
         double finishedHoursAgo;
         List<String> refusals = new ArrayList<>();
     }
@@ -160,7 +157,7 @@ public class ReplacementServer {
 
     /** A line of a driver's account (DetailPayment): money is negative for an expense. */
     static class Record {
-        long driverId, happend, orderId;
+        long driverId, happend;
         String recordType;
         double money;
         double hoursAgo;
@@ -180,9 +177,7 @@ public class ReplacementServer {
     }
 
     static class Application {
-        long id, created;
-        String realName, phone, introducer, jobType;
-        Map<String, byte[]> files = new HashMap<>();
+        String phone;
     }
 
     private Company company;
@@ -238,12 +233,6 @@ public class ReplacementServer {
         executor.shutdownNow();
     }
 
-    /** Runs the server in the foreground: java backend.ReplacementServer [port] */
-    public static void main(String[] args) {
-        ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.url());
-    }
-
     // ------------------------------------------------------------------ seed data
 
     private void load() {
@@ -276,11 +265,6 @@ public class ReplacementServer {
         }
         for (JsonElement e : root.getAsJsonArray("orders")) {
             Order o = gson.fromJson(e, Order.class);
-            o.id = e.getAsJsonObject().get("id").getAsLong();
-            if (o.refusals == null) {
-                o.refusals = new ArrayList<>();
-            }
-            o.created = now;
             if (o.time == 0) {
                 o.time = now;
             }
@@ -298,7 +282,6 @@ public class ReplacementServer {
         }
         for (JsonElement e : root.getAsJsonArray("notices")) {
             Notice n = gson.fromJson(e, Notice.class);
-            n.readBy = new HashSet<>();
             n.created = now - (long) (n.createdHoursAgo * 3600000L);
             notices.add(n);
         }
@@ -318,16 +301,7 @@ public class ReplacementServer {
     }
 
     private static Reader openData() throws IOException {
-        String path = System.getProperty(DATA_PROPERTY);
-        File file = new File(path != null ? path : DATA_PATH);
-        if (file.isFile()) {
-            return new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
-        }
-        InputStream in = ReplacementServer.class.getResourceAsStream("/backend/data.json");
-        if (in == null) {
-            throw new IOException("no seed data: " + file.getAbsolutePath());
-        }
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return new InputStreamReader(Files.newInputStream(new File(DATA_PATH).toPath()), StandardCharsets.UTF_8);
     }
 
     // ------------------------------------------------------------------ the dispatch office
@@ -391,11 +365,6 @@ public class ReplacementServer {
         complete(orderOrThrow(orderId), money);
     }
 
-    /** A coupon the customer pays part of the order with; the company pays it to the driver. */
-    public synchronized void setCoupon(long orderId, double money) {
-        orderOrThrow(orderId).couponMoney = money;
-    }
-
     /** Publishes a new app version (checkUpdate): hasNew for every older version. */
     public synchronized void setLatestVersion(String version, boolean force, String updateInfo) {
         app.version = version;
@@ -427,8 +396,8 @@ public class ReplacementServer {
         return a.id;
     }
 
-    /** A work-car passenger waiting for the driver (queryWorkCar). Returns its id. */
-    public synchronized long addPassenger(long driverId, String passengerName, String passengerPhone,
+    /** A work-car passenger waiting for the driver (queryWorkCar). */
+    public synchronized void addPassenger(long driverId, String passengerName, String passengerPhone,
                                           String fromPlace, double startLat, double startLng, String toPlace) {
         WorkCarPassenger p = new WorkCarPassenger();
         p.id = workCarPassengers.stream().mapToLong(x -> x.id).max().orElse(0) + 1;
@@ -441,12 +410,6 @@ public class ReplacementServer {
         p.toPlace = toPlace;
         p.status = 0;
         workCarPassengers.add(p);
-        return p.id;
-    }
-
-    /** A customer known by phone (queryPassengerName). Returns its id. */
-    public synchronized long addCustomer(String name, String phone) {
-        return customer(phone, name).id;
     }
 
     /** A place for the place search (e.g. tag "厕所"). */
@@ -514,9 +477,7 @@ public class ReplacementServer {
         Order o = orderOrThrow(orderId);
         JsonObject j = orderJson(o);
         j.addProperty("arriveTime", o.arriveTime);
-        j.addProperty("startTime", o.startTime);
         j.addProperty("waitTime", o.waitTime);
-        j.addProperty("finishTime", o.finishTime);
         j.addProperty("realPay", o.realPay);
         j.add("refusals", gson.toJsonTree(o.refusals));
         return j;
@@ -699,8 +660,8 @@ public class ReplacementServer {
                 send(ex, 200, "image/png", photo(path));
                 return;
             }
-            String key = routeKey(path);
-            if (key == null) {
+            String key = path.substring(1);
+            if (!routes.containsKey(key)) {
                 send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -725,21 +686,6 @@ public class ReplacementServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** The call a path names, whatever the prefix of the base address ahead of "api/". */
-    private String routeKey(String path) {
-        String p = path.startsWith("/") ? path.substring(1) : path;
-        while (true) {
-            if (routes.containsKey(p)) {
-                return p;
-            }
-            int slash = p.indexOf('/');
-            if (slash < 0) {
-                return null;
-            }
-            p = p.substring(slash + 1);
         }
     }
 
@@ -1018,37 +964,22 @@ public class ReplacementServer {
                 tokens.put(token, t);
                 JsonObject j = driverJson(d);
                 j.addProperty("employToken", token);
+                j.addProperty("refreshTokenTime", company.refreshTokenTime);
                 return j;
             }
         }
         throw new ApiException(-5, "账号或密码错误");
     }
 
-    private String tokenOf(Driver d) {
-        String best = null;
-        long last = -1;
-        for (Map.Entry<String, Token> e : tokens.entrySet()) {
-            Token t = e.getValue();
-            if (t.driverId == d.id && !t.replaced && t.lastUsed > last) {
-                best = e.getKey();
-                last = t.lastUsed;
-            }
-        }
-        return best;
-    }
-
     private JsonObject driverJson(Driver d) {
         JsonObject j = new JsonObject();
         j.addProperty("id", d.id);
-        j.addProperty("employToken", tokenOf(d));
-        j.addProperty("refreshTokenTime", company.refreshTokenTime);
         j.addProperty("status", d.status);
         j.addProperty("workCar", d.workCar);
         j.addProperty("driverJobType", d.driverJobType);
         j.addProperty("realName", d.realName);
         j.addProperty("userName", d.userName);
-        j.addProperty("phone", d.phone);
-        j.addProperty("photo", d.photo != null ? d.photo : url() + "photo/" + d.id + ".png");
+        j.addProperty("photo", url() + "photo/" + d.id + ".png");
         j.addProperty("companyId", company.id);
         j.addProperty("companyAbbreviation", company.abbreviation);
         j.addProperty("companyTelephone", company.telephone);
@@ -1075,7 +1006,6 @@ public class ReplacementServer {
         Driver d = auth(p);
         d.lng = needDouble(p, "longitude");
         d.lat = needDouble(p, "latitude");
-        d.positionTime = System.currentTimeMillis();
         return null;
     }
 
@@ -1091,7 +1021,7 @@ public class ReplacementServer {
 
     private JsonElement refresh(Map<String, String> p) throws ApiException {
         auth(p);
-        return new JsonPrimitive(p.get("employToken"));
+        return null;
     }
 
     private JsonElement deviceInfo(Map<String, String> p) throws ApiException {
@@ -1119,7 +1049,7 @@ public class ReplacementServer {
     }
 
     private JsonElement employApply(Map<String, String> p) throws ApiException {
-        String realName = need(p, "realName");
+        need(p, "realName");
         String phone = need(p, "phone");
         String jobType = p.get("jobType");
         if (jobType == null || jobType.trim().isEmpty()) {
@@ -1144,15 +1074,9 @@ public class ReplacementServer {
             }
         }
         Application a = new Application();
-        a.id = applications.size() + 1;
-        a.created = System.currentTimeMillis();
-        a.realName = realName;
         a.phone = phone;
-        a.introducer = p.get("introducer");
-        a.jobType = jobType;
-        a.files.putAll(uploaded);
         applications.add(a);
-        return new JsonPrimitive(a.id);
+        return null;
     }
 
     private JsonElement nearDrivers(Map<String, String> p) throws ApiException {
@@ -1168,14 +1092,7 @@ public class ReplacementServer {
         near.sort(Comparator.comparingDouble(d -> distance(lat, lng, d.lat, d.lng)));
         JsonArray a = new JsonArray();
         for (Driver d : near) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", d.id);
-            j.addProperty("realName", d.realName);
-            j.addProperty("phone", d.phone);
-            j.addProperty("lat", d.lat);
-            j.addProperty("lng", d.lng);
-            j.addProperty("status", d.status);
-            a.add(j);
+            a.add(nearDriverJson(d));
         }
         return a;
     }
@@ -1223,7 +1140,6 @@ public class ReplacementServer {
         JsonArray records = new JsonArray();
         for (Order o : finished(d, null, today, Long.MAX_VALUE)) {
             JsonObject r = new JsonObject();
-            r.addProperty("orderId", o.id);
             r.addProperty("orderNumber", o.orderNumber);
             r.addProperty("orderType", o.orderType);
             r.addProperty("money", o.realPay);
@@ -1303,7 +1219,7 @@ public class ReplacementServer {
         j.addProperty("title", n.title);
         j.addProperty("content", n.content);
         j.addProperty("url", n.url);
-        j.addProperty("hasRead", d != null && n.readBy.contains(d.id));
+        j.addProperty("hasRead", n.readBy.contains(d.id));
         j.addProperty("created", n.created);
         return j;
     }
@@ -1356,7 +1272,9 @@ public class ReplacementServer {
         long id = needLong(p, "noticeId");
         for (Notice n : notices) {
             if (n.id == id) {
-                return noticeJson(n, null);
+                JsonObject j = new JsonObject();
+                j.addProperty("content", n.content);
+                return j;
             }
         }
         throw new ApiException(-8, "通知不存在");
@@ -1367,8 +1285,6 @@ public class ReplacementServer {
         for (Announcement a : announcements) {
             if (a.id == id) {
                 JsonObject j = new JsonObject();
-                j.addProperty("id", a.id);
-                j.addProperty("title", a.title);
                 j.addProperty("content", a.content);
                 return j;
             }
@@ -1405,11 +1321,9 @@ public class ReplacementServer {
         j.addProperty("companyId", company.id);
         j.addProperty("companyAbbreviation", company.abbreviation);
         j.addProperty("status", o.status);
-        j.addProperty("distance", String.valueOf(Math.round(distance(o.startLat, o.startLng, o.endLat, o.endLng))));
         j.add("chargeStartTimes", chargeStartTimes(o));
         if ("errand".equals(o.orderType)) {
             j.addProperty("content", o.content);
-            j.addProperty("images", o.images);
             j.addProperty("errandType", o.errandType);
             j.addProperty("errandValuationMethod", o.errandValuationMethod);
             j.addProperty("shouldPay", o.shouldPay);
@@ -1541,7 +1455,6 @@ public class ReplacementServer {
         Driver d = auth(p);
         Order o = ownOrder(p, type, d, ACCEPTED);
         o.waitTime = optInt(p, "waitTime", 0);
-        o.startTime = System.currentTimeMillis();
         o.status = DRIVING;
         return null;
     }
@@ -1611,9 +1524,8 @@ public class ReplacementServer {
         Order o = new Order();
         o.id = ++nextId;
         o.orderType = type;
-        o.created = System.currentTimeMillis();
         o.time = time;
-        o.orderNumber = orderNumber(o.id, o.created);
+        o.orderNumber = orderNumber(o.id, System.currentTimeMillis());
         Customer c = customer(passengerPhone, passengerName);
         o.passengerId = c.id;
         o.passengerName = passengerName != null && !passengerName.isEmpty() ? passengerName : c.name;
@@ -1675,15 +1587,13 @@ public class ReplacementServer {
 
     // ------------------------------------------------------------------ settling and the account
 
-    private Record record(long driverId, String type, double money, long orderId) {
+    private void record(long driverId, String type, double money) {
         Record r = new Record();
         r.driverId = driverId;
         r.recordType = type;
         r.money = round(money);
-        r.orderId = orderId;
         r.happend = System.currentTimeMillis();
         records.add(r);
-        return r;
     }
 
     private static String recordTypeStr(String type) {
@@ -1692,8 +1602,6 @@ public class ReplacementServer {
                 return "充值";
             case "commission":
                 return "信息费";
-            case "coupon":
-                return "优惠券补贴";
             case "rebate":
                 return "推荐返利";
             default:
@@ -1703,7 +1611,7 @@ public class ReplacementServer {
 
     /**
      * The order is finished with the money received: the company takes its commission from the
-     * driver's balance and pays in the coupon part, the driver's referrer gets a rebate.
+     * driver's balance, the driver's referrer gets a rebate.
      */
     private void complete(Order o, double money) {
         Driver d = drivers.get(o.driverId);
@@ -1716,17 +1624,13 @@ public class ReplacementServer {
         double commission = round(o.realPay * company.commissionRate);
         if (commission > 0) {
             d.virtual = round(d.virtual - commission);
-            record(d.id, "commission", -commission, o.id);
-        }
-        if (o.couponMoney > 0) {
-            d.virtual = round(d.virtual + o.couponMoney);
-            record(d.id, "coupon", o.couponMoney, o.id);
+            record(d.id, "commission", -commission);
         }
         Driver referrer = drivers.get(d.referrerId);
         double rebate = round(o.realPay * company.rebateRate);
         if (referrer != null && rebate > 0) {
             referrer.virtual = round(referrer.virtual + rebate);
-            record(referrer.id, "rebate", rebate, o.id);
+            record(referrer.id, "rebate", rebate);
         }
     }
 
@@ -1734,21 +1638,10 @@ public class ReplacementServer {
         Driver d = drivers.get(o.driverId);
         JsonObject j = new JsonObject();
         j.addProperty("orderNumber", o.orderNumber);
-        j.addProperty("id", o.id);
         j.addProperty("passengerName", o.passengerName);
         j.addProperty("passengerPhone", o.passengerPhone);
-        j.addProperty("passengerType", "普通乘客");
-        j.addProperty("orderType", o.orderType);
-        j.addProperty("discount", 0);
-        j.add("passengerCompanyName", JsonNull.INSTANCE);
-        j.addProperty("employName", d == null ? null : d.realName);
-        j.addProperty("employPhone", d == null ? null : d.phone);
-        j.addProperty("preyMoney", round(Math.max(0, o.realPay - o.couponMoney)));
-        j.addProperty("virtual", round(Math.min(o.realPay, o.couponMoney)));
-        j.addProperty("couponMoney", o.couponMoney);
+        j.addProperty("preyMoney", o.realPay);
         j.addProperty("overdraw", d != null && d.virtual < 0);
-        j.addProperty("employId", (double) o.driverId);
-        j.addProperty("orderCompanyName", company.name);
         return j;
     }
 
@@ -1766,9 +1659,6 @@ public class ReplacementServer {
                 throw new ApiException(-8, "参数错误 realCash");
             }
         }
-        o.mileage = p.get("mileage") == null ? 0 : needDouble(p, "mileage");
-        o.waitedTime = optInt(p, "waitedTime", 0);
-        o.travelTime = optInt(p, "travelTime", 0);
         complete(o, money);
         return completeInfo(o);
     }
@@ -1787,12 +1677,10 @@ public class ReplacementServer {
 
     private JsonObject nearDriverJson(Driver d) {
         JsonObject j = new JsonObject();
-        j.addProperty("id", d.id);
         j.addProperty("realName", d.realName);
         j.addProperty("phone", d.phone);
         j.addProperty("lat", d.lat);
         j.addProperty("lng", d.lng);
-        j.addProperty("status", d.status);
         return j;
     }
 
@@ -1822,11 +1710,8 @@ public class ReplacementServer {
         JsonArray a = new JsonArray();
         for (Announcement an : list) {
             JsonObject j = new JsonObject();
-            j.addProperty("id", an.id);
             j.addProperty("title", an.title);
             j.addProperty("content", an.content);
-            j.addProperty("url", "");
-            j.addProperty("hasRead", false);
             j.addProperty("created", an.created);
             a.add(j);
         }
@@ -1840,7 +1725,7 @@ public class ReplacementServer {
             throw new ApiException(-8, "充值金额错误");
         }
         d.virtual = round(d.virtual + money);
-        record(d.id, "recharge", money, 0);
+        record(d.id, "recharge", money);
         return new JsonPrimitive(d.virtual);
     }
 
@@ -1871,10 +1756,8 @@ public class ReplacementServer {
         for (Record r : list) {
             JsonObject j = new JsonObject();
             j.addProperty("recordTypeStr", recordTypeStr(r.recordType));
-            j.addProperty("rcType", r.money >= 0 ? 0 : 1);
             j.addProperty("happend", r.happend);
             j.addProperty("money", r.money);
-            j.addProperty("recordType", r.recordType);
             a.add(j);
         }
         return a;
@@ -1890,7 +1773,6 @@ public class ReplacementServer {
     private JsonObject checkUpdate(Map<String, String> p) {
         JsonObject j = new JsonObject();
         j.addProperty("code", 0);
-        j.addProperty("msg", "成功");
         j.addProperty("hasNew", compareVersions(app.version, p.get("version")) > 0);
         j.addProperty("force", app.force);
         j.addProperty("version", app.version);
@@ -2009,8 +1891,8 @@ public class ReplacementServer {
                 throw new ApiException(-1, "您已预约工作车");
             }
         }
-        long id = addPassenger(car.id, me.realName, me.phone, need(p, "fromPlace"), lat, lng, p.get("toPlace"));
-        return new JsonPrimitive(id);
+        addPassenger(car.id, me.realName, me.phone, need(p, "fromPlace"), lat, lng, p.get("toPlace"));
+        return null;
     }
 
     /** goPick 0 -> 1, driverGetOn 1 -> 2, completePickup 2 -> 3. */
@@ -2036,7 +1918,6 @@ public class ReplacementServer {
         JsonObject j = new JsonObject();
         if (p.get("ak") == null || p.get("query") == null) {
             j.addProperty("status", 2);
-            j.addProperty("message", "Parameter Invalid");
             return j;
         }
         String query = p.get("query");
@@ -2047,8 +1928,8 @@ public class ReplacementServer {
             lng = Double.parseDouble(ll[1]);
         }
         double radius = p.get("radius") == null ? 1000 : Double.parseDouble(p.get("radius"));
-        int pageNum = p.get("page_num") == null ? 0 : Integer.parseInt(p.get("page_num"));
-        int pageSize = p.get("page_size") == null ? 10 : Integer.parseInt(p.get("page_size"));
+        int pageNum = Integer.parseInt(p.get("page_num"));
+        int pageSize = Integer.parseInt(p.get("page_size"));
         final double fLat = lat, fLng = lng;
         List<Place> found = new ArrayList<>();
         String region = p.get("region");
@@ -2076,15 +1957,9 @@ public class ReplacementServer {
             loc.addProperty("lng", pl.lng);
             r.add("location", loc);
             r.addProperty("address", pl.address);
-            if (!Double.isNaN(lat)) {
-                JsonObject detail = new JsonObject();
-                detail.addProperty("distance", Math.round(distance(lat, lng, pl.lat, pl.lng)));
-                r.add("detail_info", detail);
-            }
             results.add(r);
         }
         j.addProperty("status", 0);
-        j.addProperty("message", "ok");
         j.addProperty("total", found.size());
         j.add("results", results);
         return j;

@@ -25,7 +25,6 @@ public final class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private BDLocation lastLocation;
 
     private final LocationListener platformListener = new LocationListener() {
         @Override
@@ -61,16 +60,8 @@ public final class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void start() {
@@ -83,15 +74,6 @@ public final class LocationClient {
         if (!started) return;
         started = false;
         stopUpdates();
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** The last fix handed to the listeners, or null. */
-    public BDLocation getLastKnownLocation() {
-        return lastLocation;
     }
 
     private void requestUpdates() {
@@ -141,9 +123,6 @@ public final class LocationClient {
 
     private void deliver(BDLocation location) {
         if (!started) return;
-        if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
-            lastLocation = location;
-        }
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
         }
@@ -155,7 +134,6 @@ public final class LocationClient {
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
         bd.setLatitude(location.getLatitude());
         bd.setLongitude(location.getLongitude());
-        bd.setCoorType(option.getCoorType());
         bd.setTime(location.getTime() != 0 ? location.getTime() : System.currentTimeMillis());
         if (location.hasSpeed()) bd.setSpeed(location.getSpeed() * 3.6f);
         if (location.hasBearing()) bd.setDirection(location.getBearing());
@@ -171,9 +149,7 @@ public final class LocationClient {
                         .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
-                    bd.setAddress(address.getAdminArea(), address.getLocality(), address.getSubLocality(),
-                            address.getThoroughfare(), address.getSubThoroughfare());
-                    bd.setAddrStr(address.getAddressLine(0));
+                    bd.setCity(address.getLocality());
                 }
             } catch (Exception e) {
                 // no address: the fix is handed on without one

@@ -1,15 +1,11 @@
 // Stand-in for Baidu Location SDK's com.baidu.location.LocationClientOption (how LocationClient locates).
+// The options the stand-in has no use for (coordinate type, direction, cache, POI list, product name) are ignored.
 package com.baidu.location;
 
 public class LocationClientOption {
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private String coorType = "gcj02";
     private int scanSpan;
     private boolean isNeedAddress;
-    private boolean needDeviceDirect;
-    private boolean ignoreCacheException = true;
-    private boolean isNeedLocationPoiList;
-    private String prodName;
     private boolean openGps;
 
     public LocationClientOption() {
@@ -17,13 +13,8 @@ public class LocationClientOption {
 
     public LocationClientOption(LocationClientOption other) {
         locationMode = other.locationMode;
-        coorType = other.coorType;
         scanSpan = other.scanSpan;
         isNeedAddress = other.isNeedAddress;
-        needDeviceDirect = other.needDeviceDirect;
-        ignoreCacheException = other.ignoreCacheException;
-        isNeedLocationPoiList = other.isNeedLocationPoiList;
-        prodName = other.prodName;
         openGps = other.openGps;
     }
 
@@ -36,11 +27,6 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     /** Milliseconds between fixes; below 1000 means a single fix. */
@@ -61,23 +47,15 @@ public class LocationClientOption {
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        this.ignoreCacheException = ignoreCacheException;
     }
 
     public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-        this.isNeedLocationPoiList = isNeedLocationPoiList;
     }
 
     public void setProdName(String prodName) {
-        this.prodName = prodName;
-    }
-
-    public String getProdName() {
-        return prodName;
     }
 
     public void setOpenGps(boolean openGps) {

@@ -1,5 +1,5 @@
 // Stand-in for the Getui SDK's com.igexin.sdk.PushManager (a push service): the calls only keep state.
-// The app's GReceiver gets the broadcasts that the SDK would send (see PushConsts).
+// The app's GReceiver gets the broadcasts that the SDK would send.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -31,10 +31,6 @@ public class PushManager {
 
     public void turnOnPush(Context context) {
         pushOn = true;
-    }
-
-    public void turnOffPush(Context context) {
-        pushOn = false;
     }
 
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {

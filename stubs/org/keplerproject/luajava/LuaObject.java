@@ -14,20 +14,4 @@ public class LuaObject {
     public boolean getBoolean() {
         return value.toboolean();
     }
-
-    public double getNumber() {
-        return value.todouble();
-    }
-
-    public String getString() {
-        return value.isnil() ? null : value.tojstring();
-    }
-
-    public boolean isNil() {
-        return value.isnil();
-    }
-
-    public boolean isBoolean() {
-        return value.isboolean();
-    }
 }

@@ -29,7 +29,6 @@ import java.util.List;
 
 public class LuaState {
     public static final int LUA_REGISTRYINDEX = -10000;
-    public static final int LUA_ENVIRONINDEX = -10001;
     public static final int LUA_GLOBALSINDEX = -10002;
     public static final int LUA_MULTRET = -1;
 
@@ -115,16 +114,6 @@ public class LuaState {
     /** The global of that name. */
     public LuaObject getLuaObject(String globalName) {
         return new LuaObject(globals.get(globalName));
-    }
-
-    public int getTop() {
-        return stack.size();
-    }
-
-    public void pop(int n) {
-        for (int i = 0; i < n && !stack.isEmpty(); i++) {
-            stack.remove(stack.size() - 1);
-        }
     }
 
     public boolean isClosed() {

@@ -2,9 +2,6 @@
 package org.keplerproject.luajava;
 
 public final class LuaStateFactory {
-    private LuaStateFactory() {
-    }
-
     public static LuaState newLuaState() {
         return new LuaState();
     }

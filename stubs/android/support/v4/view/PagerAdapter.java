@@ -18,9 +18,6 @@ public abstract class PagerAdapter {
 
     public abstract boolean isViewFromObject(View view, Object object);
 
-    public void startUpdate(ViewGroup container) {
-    }
-
     public Object instantiateItem(ViewGroup container, int position) {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }
@@ -29,18 +26,8 @@ public abstract class PagerAdapter {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
-
-    public void finishUpdate(ViewGroup container) {
-    }
-
     public int getItemPosition(Object object) {
         return POSITION_UNCHANGED;
-    }
-
-    public CharSequence getPageTitle(int position) {
-        return null;
     }
 
     public void notifyDataSetChanged() {

@@ -6,9 +6,6 @@ import android.view.View;
 
 public class ViewCompat {
 
-    private ViewCompat() {
-    }
-
     public static void setFitsSystemWindows(View view, boolean fitSystemWindows) {
         view.setFitsSystemWindows(fitSystemWindows);
     }

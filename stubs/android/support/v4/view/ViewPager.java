@@ -33,7 +33,6 @@ public class ViewPager extends FrameLayout {
     private PagerAdapter adapter;
     private int curItem;
     private int offscreenPageLimit = 1;
-    private int pageMargin;
     /** Instantiated pages: position to the object the adapter returned. */
     private final TreeMap<Integer, Object> items = new TreeMap<>();
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
@@ -60,11 +59,9 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
-            this.adapter.startUpdate(this);
             for (Map.Entry<Integer, Object> e : items.entrySet()) {
                 this.adapter.destroyItem(this, e.getKey(), e.getValue());
             }
-            this.adapter.finishUpdate(this);
             items.clear();
             removeAllViews();
         }
@@ -76,16 +73,8 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public PagerAdapter getAdapter() {
-        return adapter;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.remove(listener);
     }
 
     public void setOffscreenPageLimit(int limit) {
@@ -93,17 +82,8 @@ public class ViewPager extends FrameLayout {
         populate();
     }
 
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
-    }
-
     /** Kept for callers; only the current page is shown, so no gap is drawn. */
     public void setPageMargin(int marginPixels) {
-        pageMargin = marginPixels;
-    }
-
-    public int getPageMargin() {
-        return pageMargin;
     }
 
     public int getCurrentItem() {
@@ -150,7 +130,6 @@ public class ViewPager extends FrameLayout {
     private void dataSetChanged() {
         TreeMap<Integer, Object> kept = new TreeMap<>();
         int newCurItem = curItem;
-        adapter.startUpdate(this);
         for (Map.Entry<Integer, Object> e : items.entrySet()) {
             int newPos = adapter.getItemPosition(e.getValue());
             if (newPos == PagerAdapter.POSITION_UNCHANGED) {
@@ -164,7 +143,6 @@ public class ViewPager extends FrameLayout {
                 kept.put(newPos, e.getValue());
             }
         }
-        adapter.finishUpdate(this);
         items.clear();
         items.putAll(kept);
         int count = adapter.getCount();
@@ -187,7 +165,6 @@ public class ViewPager extends FrameLayout {
         int count = adapter.getCount();
         int start = Math.max(0, curItem - offscreenPageLimit);
         int end = Math.min(count - 1, curItem + offscreenPageLimit);
-        adapter.startUpdate(this);
         for (Integer pos : new ArrayList<>(items.keySet())) {
             if (pos < start || pos > end) {
                 adapter.destroyItem(this, pos, items.remove(pos));
@@ -199,10 +176,6 @@ public class ViewPager extends FrameLayout {
             }
         }
         Object current = items.get(curItem);
-        if (current != null) {
-            adapter.setPrimaryItem(this, curItem, current);
-        }
-        adapter.finishUpdate(this);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.setVisibility(current != null && adapter.isViewFromObject(child, current)

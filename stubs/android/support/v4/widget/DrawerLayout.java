@@ -17,10 +17,6 @@ import android.widget.FrameLayout;
 public class DrawerLayout extends FrameLayout {
     private static final int SCRIM_COLOR = 0x99000000;
 
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusableInTouchMode(true);
@@ -71,19 +67,6 @@ public class DrawerLayout extends FrameLayout {
         invalidate();
     }
 
-    public void closeDrawer(int gravity) {
-        View drawer = findDrawerWithGravity(gravity);
-        if (drawer == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + gravity);
-        }
-        closeDrawer(drawer);
-    }
-
-    public void closeDrawer(View drawerView) {
-        drawerView.setVisibility(View.GONE);
-        invalidate();
-    }
-
     public void closeDrawers() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -92,11 +75,6 @@ public class DrawerLayout extends FrameLayout {
             }
         }
         invalidate();
-    }
-
-    public boolean isDrawerOpen(int gravity) {
-        View drawer = findDrawerWithGravity(gravity);
-        return drawer != null && isDrawerOpen(drawer);
     }
 
     public boolean isDrawerOpen(View drawerView) {
@@ -203,10 +181,6 @@ public class DrawerLayout extends FrameLayout {
 
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        public LayoutParams(int width, int height, int gravity) {
-            super(width, height, gravity);
         }
 
         public LayoutParams(LayoutParams source) {

@@ -5,7 +5,6 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -29,10 +28,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private int spinnerOffset;
     private float downY;
     private boolean pulling;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,20 +73,6 @@ public class SwipeRefreshLayout extends FrameLayout {
             lp.topMargin = end;
             spinner.setLayoutParams(lp);
         }
-    }
-
-    public void setColorSchemeColors(int... colors) {
-        if (colors.length > 0) {
-            spinner.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
-        }
-    }
-
-    public void setColorSchemeResources(int... colorResIds) {
-        int[] colors = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            colors[i] = getContext().getColor(colorResIds[i]);
-        }
-        setColorSchemeColors(colors);
     }
 
     private View getTarget() {

@@ -9,10 +9,6 @@ import android.view.View;
 
 public class AlertDialog extends android.app.AlertDialog {
 
-    protected AlertDialog(Context context) {
-        super(context);
-    }
-
     protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
@@ -29,8 +25,6 @@ public class AlertDialog extends android.app.AlertDialog {
         private DialogInterface.OnClickListener negativeListener;
         private CharSequence neutralText;
         private DialogInterface.OnClickListener neutralListener;
-        private boolean cancelable = true;
-
         public Builder(Context context) {
             this(context, 0);
         }
@@ -38,10 +32,6 @@ public class AlertDialog extends android.app.AlertDialog {
         public Builder(Context context, int themeResId) {
             this.context = context;
             this.themeResId = themeResId;
-        }
-
-        public Context getContext() {
-            return context;
         }
 
         public Builder setTitle(CharSequence title) {
@@ -93,15 +83,6 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
-            return setNeutralButton(context.getText(textId), listener);
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
-            return this;
-        }
-
         public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context, themeResId);
             if (title != null) {
@@ -122,10 +103,8 @@ public class AlertDialog extends android.app.AlertDialog {
             if (neutralText != null) {
                 dialog.setButton(BUTTON_NEUTRAL, neutralText, neutralListener);
             }
-            dialog.setCancelable(cancelable);
-            if (cancelable) {
-                dialog.setCanceledOnTouchOutside(true);
-            }
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(true);
             return dialog;
         }
 

@@ -7,7 +7,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -22,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends FrameLayout {
-    public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
     public static final int SCROLL_STATE_IDLE = 0;
@@ -41,26 +38,6 @@ public class RecyclerView extends FrameLayout {
         public void onChanged() {
             bindAll();
         }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            bindAll();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            bindAll();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            bindAll();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            bindAll();
-        }
     };
 
     private FrameLayout scroller;
@@ -76,10 +53,6 @@ public class RecyclerView extends FrameLayout {
             }
         }
     };
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,23 +96,13 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     void onOrientationChanged(int newOrientation) {
         setUpScroller(newOrientation);
-    }
-
-    public void setHasFixedSize(boolean hasFixedSize) {
     }
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(observer);
-        }
-        for (ViewHolder holder : holders) {
-            holder.position = NO_POSITION;
         }
         holders.clear();
         rows.removeAllViews();
@@ -159,21 +122,8 @@ public class RecyclerView extends FrameLayout {
         bindAll();
     }
 
-    public void removeItemDecoration(ItemDecoration decor) {
-        itemDecorations.remove(decor);
-        bindAll();
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     /** Makes or re-uses a holder for every item, binds it and lines the itemViews up. */
@@ -183,30 +133,16 @@ public class RecyclerView extends FrameLayout {
             return;
         }
         int count = adapter == null ? 0 : adapter.getItemCount();
-        state.itemCount = count;
         for (int i = 0; i < count; i++) {
-            int viewType = adapter.getItemViewType(i);
             ViewHolder holder = i < holders.size() ? holders.get(i) : null;
-            if (holder == null || holder.itemViewType != viewType) {
-                if (holder != null) {
-                    holder.position = NO_POSITION;
-                    rows.removeView(holder.itemView);
-                }
-                holder = adapter.onCreateViewHolder(this, viewType);
-                holder.itemViewType = viewType;
-                if (i < holders.size()) {
-                    holders.set(i, holder);
-                } else {
-                    holders.add(holder);
-                }
+            if (holder == null) {
+                holder = adapter.onCreateViewHolder(this, 0);
+                holders.add(holder);
             }
-            holder.position = i;
-            holder.itemId = adapter.getItemId(i);
             adapter.onBindViewHolder(holder, i);
         }
         while (holders.size() > count) {
             ViewHolder removed = holders.remove(holders.size() - 1);
-            removed.position = NO_POSITION;
             rows.removeView(removed.itemView);
         }
         Rect offsets = new Rect();
@@ -250,25 +186,6 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder holder : holders) {
-            if (holder.itemView == child) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder == null ? NO_POSITION : holder.getAdapterPosition();
-    }
-
-    public int getChildLayoutPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder == null ? NO_POSITION : holder.getLayoutPosition();
-    }
-
     public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
@@ -288,10 +205,6 @@ public class RecyclerView extends FrameLayout {
                 }
             }
         });
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
     }
 
     @Override
@@ -382,11 +295,6 @@ public class RecyclerView extends FrameLayout {
 
     /** What a RecyclerView knows of its items while it lays them out. */
     public static class State {
-        int itemCount;
-
-        public int getItemCount() {
-            return itemCount;
-        }
     }
 
     /** Gives each item its views (through ViewHolders) and data. */
@@ -399,14 +307,6 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             observers.add(observer);
         }
@@ -415,49 +315,9 @@ public class RecyclerView extends FrameLayout {
             observers.remove(observer);
         }
 
-        public final boolean hasObservers() {
-            return !observers.isEmpty();
-        }
-
         public final void notifyDataSetChanged() {
             for (AdapterDataObserver o : new ArrayList<>(observers)) {
                 o.onChanged();
-            }
-        }
-
-        public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeChanged(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeInserted(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeRemoved(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            for (AdapterDataObserver o : new ArrayList<>(observers)) {
-                o.onItemRangeMoved(fromPosition, toPosition, 1);
             }
         }
     }
@@ -466,26 +326,11 @@ public class RecyclerView extends FrameLayout {
     public abstract static class AdapterDataObserver {
         public void onChanged() {
         }
-
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        }
     }
 
-    /** Holds an item's view and its place in the list. */
+    /** Holds an item's view. */
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = NO_POSITION;
-        int itemViewType;
-        long itemId = NO_ID;
         LinearLayout.LayoutParams baseParams;
 
         public ViewHolder(View itemView) {
@@ -493,27 +338,6 @@ public class RecyclerView extends FrameLayout {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        @Deprecated
-        public final int getPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
-        }
-
-        public final long getItemId() {
-            return itemId;
         }
     }
 
@@ -526,21 +350,9 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    /** Adds space around items (getItemOffsets); onDraw/onDrawOver are kept for subclasses. */
+    /** Adds space around items (getItemOffsets). */
     public abstract static class ItemDecoration {
-        public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
-        }
-
-        @Deprecated
-        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-            outRect.set(0, 0, 0, 0);
-        }
-
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            getItemOffsets(outRect, parent.getChildLayoutPosition(view), parent);
         }
     }
 

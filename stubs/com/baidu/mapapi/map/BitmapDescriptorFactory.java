@@ -1,30 +1,15 @@
 // Stand-in for Baidu Map SDK's com.baidu.mapapi.map.BitmapDescriptorFactory.
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(0, bitmap);
-    }
-
-    /** Draws the view, as the SDK does, into the bitmap of the descriptor. */
     public static BitmapDescriptor fromView(View view) {
-        if (view == null) return null;
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int width = Math.max(1, view.getMeasuredWidth());
-        int height = Math.max(1, view.getMeasuredHeight());
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(0, bitmap);
+        return view == null ? null : new BitmapDescriptor();
     }
 }

@@ -52,16 +52,6 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder rotate(float rotate) {
-            this.rotate = rotate;
-            return this;
-        }
-
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
-            return this;
-        }
-
         Builder bound(LatLngBounds bound) {
             this.bound = bound;
             return this;

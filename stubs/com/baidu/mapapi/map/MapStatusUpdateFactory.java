@@ -21,8 +21,4 @@ public final class MapStatusUpdateFactory {
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
         return bounds == null ? null : new MapStatusUpdate(null, null, null, bounds);
     }
-
-    public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, null, zoom, null);
-    }
 }

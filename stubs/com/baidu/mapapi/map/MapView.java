@@ -12,19 +12,9 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
     private final BaiduMap baiduMap = new BaiduMap(this);
     private boolean mapLoaded;
-    private boolean zoomControlsShown = true;
-    private boolean destroyed;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public BaiduMap getMap() {
@@ -32,12 +22,6 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    /** Stand-in accessor: what showZoomControls was given last. */
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
@@ -47,12 +31,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    /** Stand-in accessor: whether onDestroy was called. */
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     boolean isMapLoaded() {

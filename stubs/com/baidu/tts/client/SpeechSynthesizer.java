@@ -11,8 +11,6 @@ public class SpeechSynthesizer {
     private static SpeechSynthesizer instance;
 
     private final List<String> spoken = new ArrayList<>();
-    private Context context;
-    private boolean speaking;
 
     private SpeechSynthesizer() {
     }
@@ -23,28 +21,20 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public int speak(String text) {
         if (text == null) return -1;
         spoken.add(text);
-        speaking = true;
         return 0;
     }
 
     public int stop() {
-        speaking = false;
         return 0;
     }
 
     /** Stand-in accessor: every text passed to speak, oldest first. */
     public List<String> getSpokenTexts() {
         return new ArrayList<>(spoken);
-    }
-
-    /** Stand-in accessor: whether something was spoken and not stopped since. */
-    public boolean isSpeaking() {
-        return speaking;
     }
 }

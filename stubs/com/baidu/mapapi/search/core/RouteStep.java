@@ -6,27 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class RouteStep {
-    protected int distance;
-    protected int duration;
     protected List<LatLng> wayPoints;
-
-    /** Metres. */
-    public int getDistance() {
-        return distance;
-    }
-
-    public void setDistance(int distance) {
-        this.distance = distance;
-    }
-
-    /** Seconds. */
-    public int getDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
 
     public List<LatLng> getWayPoints() {
         return wayPoints;

@@ -7,19 +7,9 @@ public class SearchResult {
     public SearchResult() {
     }
 
-    public SearchResult(ERRORNO error) {
-        this.error = error;
-    }
-
     public enum ERRORNO {
         NO_ERROR,
         RESULT_NOT_FOUND,
-        AMBIGUOUS_KEYWORD,
-        AMBIGUOUS_ROURE_ADDR,
-        ST_EN_TOO_NEAR,
-        KEY_ERROR,
-        NETWORK_ERROR,
-        NETWORK_TIME_OUT,
-        PERMISSION_UNFINISHED
+        NETWORK_ERROR
     }
 }

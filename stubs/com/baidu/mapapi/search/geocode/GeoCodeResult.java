@@ -1,18 +1,7 @@
 // Stand-in for Baidu Map SDK's com.baidu.mapapi.search.geocode.GeoCodeResult (only a parameter type here).
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-    private LatLng location;
-    private String address;
-
-    public LatLng getLocation() {
-        return location;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 }

@@ -49,7 +49,6 @@ public class GeoCoder {
 
     private static ReverseGeoCodeResult lookUp(LatLng point) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.setLocation(point);
         Context context = SDKInitializer.getContext();
         List<Address> addresses = null;
         try {
@@ -66,25 +65,13 @@ public class GeoCoder {
         }
         Address address = addresses.get(0);
         ReverseGeoCodeResult.AddressComponent component = new ReverseGeoCodeResult.AddressComponent();
-        component.province = address.getAdminArea();
-        component.city = address.getLocality();
-        component.district = address.getSubLocality();
         component.street = address.getThoroughfare();
         component.streetNumber = address.getSubThoroughfare();
         result.setAddressDetail(component);
-        StringBuilder line = new StringBuilder();
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            if (address.getAddressLine(i) != null) line.append(address.getAddressLine(i));
-        }
-        result.setAddress(line.toString());
         List<PoiInfo> pois = new ArrayList<>();
         if (address.getFeatureName() != null) {
             PoiInfo poi = new PoiInfo();
             poi.name = address.getFeatureName();
-            poi.address = line.toString();
-            poi.city = address.getLocality();
-            poi.location = address.hasLatitude() && address.hasLongitude()
-                    ? new LatLng(address.getLatitude(), address.getLongitude()) : point;
             pois.add(poi);
         }
         result.setPoiList(pois);

@@ -1,33 +1,14 @@
 // Stand-in for Baidu Map SDK's com.baidu.mapapi.search.geocode.ReverseGeoCodeResult (the address of a point).
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
-    private LatLng location;
-    private String address;
     private AddressComponent addressDetail;
     private List<PoiInfo> poiList;
-
-    public LatLng getLocation() {
-        return location;
-    }
-
-    void setLocation(LatLng location) {
-        this.location = location;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    void setAddress(String address) {
-        this.address = address;
-    }
 
     public AddressComponent getAddressDetail() {
         return addressDetail;
@@ -46,9 +27,6 @@ public class ReverseGeoCodeResult extends SearchResult {
     }
 
     public static class AddressComponent {
-        public String province;
-        public String city;
-        public String district;
         public String street;
         public String streetNumber;
     }

@@ -1,13 +1,12 @@
 // Stand-in for Baidu Map SDK's com.baidu.mapapi.search.route.RoutePlanSearch. A driving search answers, on the
 // main thread as the SDK does, with one route through the nodes it is given (from, the via points, to): one
-// straight step per leg, its length the great-circle distance, its duration at an average urban speed.
+// straight step per leg; the route's length is the great-circle distance, its duration at an average urban speed.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
@@ -51,12 +50,10 @@ public class RoutePlanSearch {
         DrivingRouteResult result = new DrivingRouteResult();
         List<LatLng> points = new ArrayList<>();
         points.add(option.mFrom.getLocation());
-        List<RouteNode> wayNodes = new ArrayList<>();
         if (option.mWayPoints != null) {
             for (PlanNode node : option.mWayPoints) {
                 if (node == null) continue;
                 points.add(node.getLocation());
-                wayNodes.add(RouteNode.location(node.getLocation()));
             }
         }
         points.add(option.mTo.getLocation());
@@ -71,24 +68,15 @@ public class RoutePlanSearch {
         for (int i = 0; i + 1 < points.size(); i++) {
             LatLng a = points.get(i);
             LatLng b = points.get(i + 1);
-            double distance = DistanceUtil.getDistance(a, b);
-            totalDistance += distance;
+            totalDistance += DistanceUtil.getDistance(a, b);
             DrivingRouteLine.DrivingStep step = new DrivingRouteLine.DrivingStep();
-            step.setEntrance(RouteNode.location(a));
-            step.setExit(RouteNode.location(b));
             List<LatLng> stepPoints = new ArrayList<>();
             stepPoints.add(a);
             stepPoints.add(b);
             step.setWayPoints(stepPoints);
-            step.setDistance((int) Math.round(distance));
-            step.setDuration((int) Math.round(distance / AVERAGE_SPEED));
-            step.setDirection(bearing(a, b));
             steps.add(step);
         }
         DrivingRouteLine line = new DrivingRouteLine();
-        line.setStarting(RouteNode.location(points.get(0)));
-        line.setTerminal(RouteNode.location(points.get(points.size() - 1)));
-        line.setWayPoints(wayNodes);
         line.setSteps(steps);
         line.setDistance((int) Math.round(totalDistance));
         line.setDuration((int) Math.round(totalDistance / AVERAGE_SPEED));
@@ -97,15 +85,6 @@ public class RoutePlanSearch {
         result.setRouteLines(lines);
         result.error = SearchResult.ERRORNO.NO_ERROR;
         return result;
-    }
-
-    private static int bearing(LatLng a, LatLng b) {
-        double lat1 = Math.toRadians(a.latitude);
-        double lat2 = Math.toRadians(b.latitude);
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double y = Math.sin(dLng) * Math.cos(lat2);
-        double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLng);
-        return (int) Math.round((Math.toDegrees(Math.atan2(y, x)) + 360) % 360);
     }
 
     public void destroy() {

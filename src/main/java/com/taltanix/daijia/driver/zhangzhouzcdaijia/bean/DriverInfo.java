@@ -77,7 +77,6 @@ public class DriverInfo {
         values.put("carName_freight", carName_freight);
         values.put("carNumber_freight", carNumber_freight);
         values.put("carTypeName_freight", carTypeName_freight);
-        values.put("updateTime", updateTime);
         return values;
     }
 
@@ -158,7 +157,6 @@ public class DriverInfo {
                 info.carName_freight = cursor.getString(cursor.getColumnIndex("carName_freight"));
                 info.carNumber_freight = cursor.getString(cursor.getColumnIndex("carNumber_freight"));
                 info.carTypeName_freight = cursor.getString(cursor.getColumnIndex("carTypeName_freight"));
-                info.updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
             }
         } finally {
             cursor.close();

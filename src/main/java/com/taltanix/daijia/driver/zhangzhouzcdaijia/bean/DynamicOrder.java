@@ -58,7 +58,6 @@ public class DynamicOrder {
         values.put("orderId", orderId);
         values.put("orderType", orderType);
         values.put("shouldCash", shouldCash);
-        values.put("isCheck", isCheck);
         values.put("subStatus", subStatus);
         values.put("waitTimeStamp", waitTimeStamp);
         values.put("travelTimeStamp", travelTimeStamp);
@@ -83,7 +82,6 @@ public class DynamicOrder {
     public boolean updateSubStatusAndCheck() {
         ContentValues values = new ContentValues();
         values.put("subStatus", subStatus);
-        values.put("isCheck", isCheck);
         return update(values);
     }
 
@@ -147,7 +145,6 @@ public class DynamicOrder {
         order.orderId = cursor.getLong(cursor.getColumnIndex("orderId"));
         order.orderType = cursor.getString(cursor.getColumnIndex("orderType"));
         order.shouldCash = cursor.getDouble(cursor.getColumnIndex("shouldCash"));
-        order.isCheck = cursor.getInt(cursor.getColumnIndex("isCheck"));
         order.subStatus = cursor.getInt(cursor.getColumnIndex("subStatus"));
         order.waitTimeStamp = cursor.getLong(cursor.getColumnIndex("waitTimeStamp"));
         order.travelTimeStamp = cursor.getLong(cursor.getColumnIndex("travelTimeStamp"));

@@ -34,15 +34,8 @@ public class LocationInfo {
         values.put("driverID", driverID);
         values.put("latitude", latitude);
         values.put("longitude", longitude);
-        values.put("speed", speed);
-        values.put("radius", radius);
-        values.put("direction", direction);
-        values.put("locType", locType);
-        values.put("locDate", locDate);
         values.put("orderId", orderId);
         values.put("orderType", orderType);
-        values.put("isUploaded", isUploaded ? 1 : 0);
-        values.put("isNeedUpload", isNeedUpload ? 1 : 0);
         long result = db.insert("t_locationinfo", null, values);
         id = result;
         return result != -1;
@@ -57,18 +50,8 @@ public class LocationInfo {
     public static LocationInfo cursorToLocation(Cursor cursor) {
         LocationInfo info = new LocationInfo();
         info.id = cursor.getLong(cursor.getColumnIndex("id"));
-        info.driverID = cursor.getLong(cursor.getColumnIndex("driverID"));
         info.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         info.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-        info.speed = cursor.getFloat(cursor.getColumnIndex("speed"));
-        info.radius = cursor.getFloat(cursor.getColumnIndex("radius"));
-        info.direction = cursor.getFloat(cursor.getColumnIndex("direction"));
-        info.locType = cursor.getString(cursor.getColumnIndex("locType"));
-        info.locDate = cursor.getLong(cursor.getColumnIndex("locDate"));
-        info.orderId = cursor.getLong(cursor.getColumnIndex("orderId"));
-        info.orderType = cursor.getString(cursor.getColumnIndex("orderType"));
-        info.isUploaded = cursor.getInt(cursor.getColumnIndex("isUploaded")) == 1;
-        info.isNeedUpload = cursor.getInt(cursor.getColumnIndex("isNeedUpload")) == 1;
         return info;
     }
 

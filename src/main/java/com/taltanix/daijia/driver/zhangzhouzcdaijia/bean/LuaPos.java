@@ -9,20 +9,12 @@ public class LuaPos {
     public double lat;
     public double lng;
     public long time;//定位时间 (毫秒)
-    public float speed;//速度 (公里/小时)
-    public float radius;//精度半径 (米)
-    public float direction;
-    public int locType;
 
     public static LuaPos fromLocation(BDLocation location) {
         LuaPos pos = new LuaPos();
         pos.lat = location.getLatitude();
         pos.lng = location.getLongitude();
         pos.time = location.getTime();
-        pos.speed = location.getSpeed();
-        pos.radius = location.getRadius();
-        pos.direction = location.getDirection();
-        pos.locType = location.getLocType();
         return pos;
     }
 }

@@ -4,7 +4,6 @@ package com.taltanix.daijia.driver.zhangzhouzcdaijia.bean;
  * 一条收入记录
  */
 public class PayRecord {
-    public long orderId;
     public String orderNumber;
     public String orderType;
     public double money;

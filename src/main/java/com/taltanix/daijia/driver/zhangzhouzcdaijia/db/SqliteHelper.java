@@ -1,6 +1,5 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.db;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -98,7 +97,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 + "orderId INTEGER,"
                 + "orderType TEXT,"
                 + "shouldCash REAL,"
-                + "isCheck INTEGER,"
                 + "subStatus INTEGER,"
                 + "waitTimeStamp INTEGER,"
                 + "travelTimeStamp INTEGER,"
@@ -113,15 +111,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 + "driverID INTEGER,"
                 + "latitude REAL,"
                 + "longitude REAL,"
-                + "speed REAL,"
-                + "radius REAL,"
-                + "direction REAL,"
-                + "locType TEXT,"
-                + "locDate INTEGER,"
                 + "orderId INTEGER,"
-                + "orderType TEXT,"
-                + "isUploaded INTEGER,"
-                + "isNeedUpload INTEGER)");
+                + "orderType TEXT)");
         db.execSQL("CREATE TABLE t_driverinfo ("
                 + "id INTEGER PRIMARY KEY,"
                 + "employToken TEXT,"
@@ -143,8 +134,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 + "carTypeName_zhuan TEXT,"
                 + "carName_freight TEXT,"
                 + "carNumber_freight TEXT,"
-                + "carTypeName_freight TEXT,"
-                + "updateTime INTEGER)");
+                + "carTypeName_freight TEXT)");
         db.execSQL("CREATE TABLE t_settinginfo ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "workCar INTEGER,"

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class MapViewPager extends ViewPager {
 
-    public MapViewPager(Context context) {
-        super(context);
-    }
-
     public MapViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,16 +13,8 @@ import android.widget.ImageView;
 public class RotateImageView extends ImageView {
     private RotateAnimation rotateAnimation;
 
-    public RotateImageView(Context context) {
-        super(context);
-    }
-
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RotateImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startRotate() {
