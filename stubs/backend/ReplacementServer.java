@@ -130,8 +130,8 @@ public class ReplacementServer {
         double startLat, startLng, endLat, endLng, esMoney, budgetPay, shouldCash;
         boolean fixPrice;
         int status;
-        // errand
-        String content, errandType;
+        // errand; images: "big-small" file names, comma separated, served under /photo/
+        String content, errandType, images;
         long orderTypeId;
         boolean errandValuationMethod;
         double shouldPay;
@@ -350,6 +350,11 @@ public class ReplacementServer {
         }
         o.esMoney = money;
         o.budgetPay = money;
+    }
+
+    /** The customer's pictures for an errand order, "big-small" names joined by commas. */
+    public synchronized void setImages(long orderId, String images) {
+        orderOrThrow(orderId).images = images;
     }
 
     /** The office cancels an order; grabbing or accepting it then answers -22. */
@@ -1324,6 +1329,7 @@ public class ReplacementServer {
         j.add("chargeStartTimes", chargeStartTimes(o));
         if ("errand".equals(o.orderType)) {
             j.addProperty("content", o.content);
+            j.addProperty("images", o.images);
             j.addProperty("errandType", o.errandType);
             j.addProperty("errandValuationMethod", o.errandValuationMethod);
             j.addProperty("shouldPay", o.shouldPay);
@@ -2005,7 +2011,7 @@ public class ReplacementServer {
         return c.getTimeInMillis();
     }
 
-    /** A small solid-colour PNG standing for a driver's photo. */
+    /** A small solid-colour PNG standing for a driver's photo or an errand order's picture. */
     private static byte[] photo(String path) {
         int size = 48;
         int hash = path.hashCode();

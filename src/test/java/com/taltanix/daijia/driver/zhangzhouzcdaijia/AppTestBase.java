@@ -31,6 +31,7 @@ public abstract class AppTestBase {
         System.setProperty("daijia.api.url", server.url());
         System.setProperty("daijia.wx.url", server.url());
         System.setProperty("daijia.baidu.url", server.url());
+        System.setProperty("daijia.img.url", server.url() + "photo/");
         // ButterKnife turns @OnClick off after a click until a posted runnable turns it on again;
         // Robolectric drops that runnable when a test ends, which would leave every later click dead.
         try {

@@ -392,8 +392,8 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
                     // Each entry is split on "-". Index 0 is the big image and index 1 the
                     // thumbnail, so every entry must contain a "-".
                     String[] img = imgsUrl[i].split("-");
-                    smallImgUrls.add("http://img.example/" + img[1]);
-                    bigImgUrls.add("http://img.example/" + img[0]);
+                    smallImgUrls.add(System.getProperty("daijia.img.url", "http://img.example/") + img[1]);
+                    bigImgUrls.add(System.getProperty("daijia.img.url", "http://img.example/") + img[0]);
                 }
             }
             // Thumbnail i opens the pager at page i, so smallImgUrls and bigImgUrls must stay in
