@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.bean;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Context;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
@@ -109,6 +110,35 @@ public class BaseOrder implements Serializable {
 
     public void setTagTimestamp(long tagTimestamp) {
         this.tagTimestamp = tagTimestamp;
+    }
+
+    /**
+     * 读出 getBaseContentValues 存下的字段, 专车、跑腿和货运订单的 cursorToOrder 共用
+     */
+    protected void readBaseColumns(Cursor cursor) {
+        this.orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
+        this.orderNumber = cursor.getString(cursor.getColumnIndex("orderNumber"));
+        this.passengerName = cursor.getString(cursor.getColumnIndex("consumerName"));
+        this.passengerPhone = cursor.getString(cursor.getColumnIndex("consumerPhone"));
+        this.startLat = cursor.getDouble(cursor.getColumnIndex("startLat"));
+        this.startLng = cursor.getDouble(cursor.getColumnIndex("startLng"));
+        this.fromPlace = cursor.getString(cursor.getColumnIndex("startAddr"));
+        this.endLat = cursor.getDouble(cursor.getColumnIndex("endLat"));
+        this.endLng = cursor.getDouble(cursor.getColumnIndex("endLng"));
+        this.toPlace = cursor.getString(cursor.getColumnIndex("endAddr"));
+        this.time = cursor.getLong(cursor.getColumnIndex("serverTime"));
+        this.memo = cursor.getString(cursor.getColumnIndex("memo"));
+        this.orderType = cursor.getString(cursor.getColumnIndex("orderType"));
+        this.fromSource = cursor.getString(cursor.getColumnIndex("fromSource"));
+        this.esMoney = cursor.getDouble(cursor.getColumnIndex("esMoney"));
+        this.driverName = cursor.getString(cursor.getColumnIndex("driverName"));
+        this.fixPrice = cursor.getInt(cursor.getColumnIndex("fixPrice")) == 1;
+        this.companyAbbreviation = cursor.getString(cursor.getColumnIndex("companyName"));
+        this.budgetPay = cursor.getDouble(cursor.getColumnIndex("budgetPay"));
+        this.passengerId = cursor.getLong(cursor.getColumnIndex("passengerId"));
+        this.driverId = cursor.getLong(cursor.getColumnIndex("driverId"));
+        this.companyId = cursor.getLong(cursor.getColumnIndex("companyId"));
+        this.status = cursor.getInt(cursor.getColumnIndex("status"));
     }
 
     /**

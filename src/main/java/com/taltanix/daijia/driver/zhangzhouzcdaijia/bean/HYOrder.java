@@ -24,29 +24,7 @@ public class HYOrder extends BaseOrder {
 
     public static HYOrder cursorToOrder(Cursor cursor) {
         HYOrder orderInfo = new HYOrder();
-        orderInfo.orderId = cursor.getLong(cursor.getColumnIndex("order_id"));
-        orderInfo.orderNumber = cursor.getString(cursor.getColumnIndex("orderNumber"));
-        orderInfo.passengerName = cursor.getString(cursor.getColumnIndex("consumerName"));
-        orderInfo.passengerPhone = cursor.getString(cursor.getColumnIndex("consumerPhone"));
-        orderInfo.startLat = cursor.getDouble(cursor.getColumnIndex("startLat"));
-        orderInfo.startLng = cursor.getDouble(cursor.getColumnIndex("startLng"));
-        orderInfo.fromPlace = cursor.getString(cursor.getColumnIndex("startAddr"));
-        orderInfo.endLat = cursor.getDouble(cursor.getColumnIndex("endLat"));
-        orderInfo.endLng = cursor.getDouble(cursor.getColumnIndex("endLng"));
-        orderInfo.toPlace = cursor.getString(cursor.getColumnIndex("endAddr"));
-        orderInfo.time = cursor.getLong(cursor.getColumnIndex("serverTime"));
-        orderInfo.memo = cursor.getString(cursor.getColumnIndex("memo"));
-        orderInfo.orderType = cursor.getString(cursor.getColumnIndex("orderType"));
-        orderInfo.fromSource = cursor.getString(cursor.getColumnIndex("fromSource"));
-        orderInfo.esMoney = cursor.getDouble(cursor.getColumnIndex("esMoney"));
-        orderInfo.driverName = cursor.getString(cursor.getColumnIndex("driverName"));
-        orderInfo.fixPrice = cursor.getInt(cursor.getColumnIndex("fixPrice")) == 1;
-        orderInfo.companyAbbreviation = cursor.getString(cursor.getColumnIndex("companyName"));
-        orderInfo.budgetPay = cursor.getDouble(cursor.getColumnIndex("budgetPay"));
-        orderInfo.passengerId = cursor.getLong(cursor.getColumnIndex("passengerId"));
-        orderInfo.driverId = cursor.getLong(cursor.getColumnIndex("driverId"));
-        orderInfo.companyId = cursor.getLong(cursor.getColumnIndex("companyId"));
-        orderInfo.status = cursor.getInt(cursor.getColumnIndex("status"));
+        orderInfo.readBaseColumns(cursor);
         return orderInfo;
     }
 
