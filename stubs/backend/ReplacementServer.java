@@ -1444,6 +1444,12 @@ public class ReplacementServer {
         Driver d = auth(p);
         Order o = ownOrder(p, type, d, DISPATCHED, ACCEPTED);
         o.refusals.add(d.id + ":" + (p.get("cause") == null ? "" : p.get("cause")));
+        // An accepted order that its driver gives up (取消订单) ends; a dispatched one (拒单) goes
+        // back to the pool.
+        if (o.status != DISPATCHED) {
+            o.status = CANCELLED;
+            return null;
+        }
         o.driverId = 0;
         o.status = NEW;
         o.arriveTime = 0;
@@ -1730,9 +1736,9 @@ public class ReplacementServer {
         if (money <= 0 || money > 100000) {
             throw new ApiException(-8, "充值金额错误");
         }
-        d.virtual = round(d.virtual + money);
-        record(d.id, "recharge", money);
-        return new JsonPrimitive(d.virtual);
+        // A recharge is a payment, and no payment service stands behind this server: it answers
+        // unpaid and leaves the balance and the account records as they are.
+        throw new ApiException(-1, "支付未完成");
     }
 
     private JsonElement changePassword(Map<String, String> p) throws ApiException {

@@ -152,15 +152,15 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
     void robOrder() {
         if (list != null && list.size() != 0) {
             BaseOrder order = list.get(vp.getCurrentItem());
+            // The request type code of the order on the current page.
+            String type = order.orderType.equals("daijia") ? "0X00" : order.orderType.equals("zhuanche") ? "0X01" : "0X02";
             // Status 0 is an open order that must be grabbed first. Status 1 goes straight to
             // acceptance.
             if (order.status == 0) {
-                grabOrder(DriverApp.getInstance().getDriverInfo().employToken, order.orderId);
+                grabOrder(DriverApp.getInstance().getDriverInfo().employToken, order.orderId, type);
             } else if (order.status == 1) {
                 showLoading(false);
-                // Passes the activity's orderId and type fields, not the ones of the order on the
-                // current page.
-                WorkActivity.doAccept(order.orderId, order.orderType, grabCallback(orderId, type));
+                WorkActivity.doAccept(order.orderId, order.orderType, grabCallback(order.orderId, type));
             }
         }
     }
@@ -422,7 +422,7 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    private void grabOrder(String employToken, Long orderId) {
+    private void grabOrder(String employToken, Long orderId, String type) {
         showLoading(true);
         final String appKey = "YOUR_APP_KEY";
         final String appId = "YOUR_WX_APP_ID";
@@ -434,8 +434,6 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
         kv.put("employToken", employToken);
         String sign = Utils.getMapKV(kv);
 
-        // Uses the activity's type field, which is the type of the latest intent, not the type of
-        // the tapped order.
         if (type.equals("0X00")) {
             ApiService apiService = RetrofitUtils.createApi(ApiService.class);
             //代驾

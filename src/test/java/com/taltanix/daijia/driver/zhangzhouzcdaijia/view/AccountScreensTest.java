@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.RetrofitUtils;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.Utils;
 
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeRaisesTheBalanceAndIsTheNewestAccountRow() {
+    public void anUnpaidRechargeLeavesTheBalanceAndTheAccountRows() {
         signIn("zhangsan", "123456");
         long me = server.driverId("zhangsan");
         PayCentreActivity pay = open(PayCentreActivity.class);
@@ -78,15 +79,16 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(pay.getString(R.string.pages_recharge_empty), ShadowToast.getTextOfLatestToast());
         type(pay, R.id.pay_money, "50");
         pay.findViewById(R.id.pay_btn).performClick();
-        idleUntil(() -> text(pay, R.id.pay_balance).contains("250.0"));
-        assertEquals(250.0, server.driverBalance(me), 0.001);
+        idleUntil(() -> RetrofitUtils.codeString(pay, -1).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(pay, R.id.pay_balance).contains("200.0"));
+        assertEquals(200.0, server.driverBalance(me), 0.001);
 
         Intent intent = new Intent(pay, DetailActivity.class);
         intent.putExtra("yue", DriverApp.getInstance().getDriverInfo().virtual);
         DetailActivity detail = open(DetailActivity.class, intent);
-        assertTrue(text(detail, R.id.detail_yue).contains("250.0"));
-        String rows = rows(detail, R.id.detail_list, 3);
-        assertTrue(rows, rows.startsWith("充值") && rows.contains("50.0 元|推荐返利") && rows.endsWith("200.0 元|"));
+        assertTrue(text(detail, R.id.detail_yue).contains("200.0"));
+        String rows = rows(detail, R.id.detail_list, 2);
+        assertTrue(rows, rows.startsWith("推荐返利") && rows.endsWith("200.0 元|"));
     }
 
     @Test

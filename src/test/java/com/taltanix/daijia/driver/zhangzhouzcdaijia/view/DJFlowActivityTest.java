@@ -214,7 +214,7 @@ public class DJFlowActivityTest extends AppTestBase {
         idleUntil(cancel::isFinishing);
 
         assertTrue(flow.isFinishing());
-        assertEquals(ReplacementServer.NEW, server.orderStatus(orderId));
+        assertEquals(ReplacementServer.CANCELLED, server.orderStatus(orderId));
         assertEquals("101:客户不去了", server.order(orderId).getAsJsonArray("refusals").get(0).getAsString());
     }
 }

@@ -107,6 +107,21 @@ public class GrabActivityTest extends AppTestBase {
         assertEquals(0, server.orderDriver(second));
     }
 
+    @Test
+    public void takingTheOfferOnThePageTakesThatOrderWhateverCameLast() {
+        long daijia = pooled();
+        ActivityController<GrabActivity> controller = offer("0X02", "0X00", daijia).setup();
+        long zhuanche = server.addOrder("zhuanche", "林女士", "13900000002", "万达广场", 24.50, 117.66, "漳州站", 24.52, 117.65, 0);
+        controller.newIntent(offer("0X02", "0X01", zhuanche).getIntent());
+        assertEquals("2", text(controller.get(), R.id.dingDan_index));
+        controller.get().findViewById(R.id.dingDan_ring).performClick();
+        Intent flow = nextStarted(controller.get());
+        assertEquals(DJFlowActivity.class.getName(), flow.getComponent().getClassName());
+        assertEquals(daijia, flow.getLongExtra("orderId", 0));
+        assertEquals(server.driverId("zhangsan"), server.orderDriver(daijia));
+        assertEquals(0, server.orderDriver(zhuanche));
+    }
+
     /** zhangsan signed in with a fix; an order in the pool near him. */
     private long pooled() {
         signIn("zhangsan", "123456");
