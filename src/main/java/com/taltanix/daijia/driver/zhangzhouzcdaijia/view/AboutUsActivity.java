@@ -25,10 +25,10 @@ public class AboutUsActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((TextView) findViewById(R.id.about_version)).setText(getString(R.string.pages_version, version));
+        ((TextView) findViewById(R.id.about_version)).setText(getString(R.string.version, version));
         final String phone = DriverApp.getInstance().getDriverInfo().companyTelephone;
         TextView phoneView = (TextView) findViewById(R.id.about_phone);
-        phoneView.setText(getString(R.string.pages_company_phone, phone));
+        phoneView.setText(getString(R.string.company_phone, phone));
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class CancelActivity extends BaseActivity {
     private void cancelOrder() {
         String cause = causeEdit.getText().toString().trim();
         if (StringUtils.isBlank(cause)) {
-            ToastUtil.showMessage(this, getString(R.string.pages_cancel_empty));
+            ToastUtil.showMessage(this, getString(R.string.cancel_empty));
             return;
         }
         showLoading(false);
@@ -58,7 +58,7 @@ public class CancelActivity extends BaseActivity {
                 }
                 NormalBody body = response.body();
                 if (body.code == 0) {
-                    ToastUtil.showMessage(CancelActivity.this, getString(R.string.pages_cancel_success));
+                    ToastUtil.showMessage(CancelActivity.this, getString(R.string.cancel_success));
                     AppManager.getAppManager().finishAllOrderActivity();
                     finish();
                 } else {

@@ -45,11 +45,11 @@ public class ChangePasswordActivity extends BaseActivity {
         String oldPassword = oldEdit.getText().toString();
         String newPassword = newEdit.getText().toString();
         if (StringUtils.isBlank(oldPassword) || StringUtils.isBlank(newPassword)) {
-            ToastUtil.showMessage(this, getString(R.string.pages_password_empty));
+            ToastUtil.showMessage(this, getString(R.string.password_empty));
             return;
         }
         if (!newPassword.equals(confirmEdit.getText().toString())) {
-            ToastUtil.showMessage(this, getString(R.string.pages_password_differ));
+            ToastUtil.showMessage(this, getString(R.string.password_differ));
             return;
         }
         showLoading(false);
@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         }
                         NormalBody body = response.body();
                         if (body.code == 0) {
-                            ToastUtil.showMessage(ChangePasswordActivity.this, getString(R.string.pages_password_success));
+                            ToastUtil.showMessage(ChangePasswordActivity.this, getString(R.string.password_success));
                             finish();
                         } else {
                             ToastUtil.showMessage(ChangePasswordActivity.this,

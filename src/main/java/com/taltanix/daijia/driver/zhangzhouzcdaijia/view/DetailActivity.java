@@ -36,7 +36,7 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         setStateBar();
         double yue = getIntent().getDoubleExtra("yue", 0);
-        ((TextView) findViewById(R.id.detail_yue)).setText(getString(R.string.pages_balance, String.valueOf(yue)));
+        ((TextView) findViewById(R.id.detail_yue)).setText(getString(R.string.balance, String.valueOf(yue)));
         ListView listView = (ListView) findViewById(R.id.detail_list);
         listView.setEmptyView(findViewById(R.id.detail_empty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -84,7 +84,7 @@ public class DetailActivity extends BaseActivity {
         adapter.clear();
         for (DetailPayment payment : payments) {
             String time = payment.happend == null ? "" : Utils.DateFormatUtils.format(payment.happend, "yyyy-MM-dd HH:mm");
-            adapter.add(getString(R.string.pages_payment_row, payment.recordTypeStr, time, String.valueOf(payment.money)));
+            adapter.add(getString(R.string.payment_row, payment.recordTypeStr, time, String.valueOf(payment.money)));
         }
     }
 }

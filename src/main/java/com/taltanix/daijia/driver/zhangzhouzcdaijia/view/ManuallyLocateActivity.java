@@ -78,7 +78,7 @@ public class ManuallyLocateActivity extends BaseActivity implements PlaceAdapter
     private void search() {
         String keyword = locateEdit.getText().toString().trim();
         if (StringUtils.isBlank(keyword)) {
-            ToastUtil.showMessage(this, getString(R.string.pages_locate_hint));
+            ToastUtil.showMessage(this, getString(R.string.locate_hint));
             return;
         }
         showLoading(true);
@@ -143,7 +143,7 @@ public class ManuallyLocateActivity extends BaseActivity implements PlaceAdapter
                 hideLoading();
                 if (result == null || result.status != 0 || result.results == null || result.results.isEmpty()) {
                     adapter.setList(null);
-                    ToastUtil.showMessage(ManuallyLocateActivity.this, getString(R.string.pages_locate_fail));
+                    ToastUtil.showMessage(ManuallyLocateActivity.this, getString(R.string.locate_fail));
                 } else {
                     adapter.setList(result.results);
                 }

@@ -31,7 +31,7 @@ public class MyReferrerActivity extends BaseActivity {
         setContentView(R.layout.activity_my_referrer);
         setStateBar();
         info = (TextView) findViewById(R.id.referrer_info);
-        info.setText(getString(R.string.pages_no_referrer));
+        info.setText(getString(R.string.no_referrer));
         showLoading(true);
         RetrofitUtils.createApi(ApiService.class)
                 .getReferrer(DriverApp.getInstance().getDriverInfo().employToken)
@@ -62,7 +62,7 @@ public class MyReferrerActivity extends BaseActivity {
     }
 
     private void showReferrer(final NearDriver referrer) {
-        info.setText(getString(R.string.pages_referrer, referrer.realName, referrer.phone));
+        info.setText(getString(R.string.referrer, referrer.realName, referrer.phone));
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class PayCentreActivity extends BaseActivity {
         setStateBar();
         balance = (TextView) findViewById(R.id.pay_balance);
         moneyEdit = (EditText) findViewById(R.id.pay_money);
-        balance.setText(getString(R.string.pages_balance, String.valueOf(DriverApp.getInstance().getDriverInfo().virtual)));
+        balance.setText(getString(R.string.balance, String.valueOf(DriverApp.getInstance().getDriverInfo().virtual)));
         findViewById(R.id.pay_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class PayCentreActivity extends BaseActivity {
             money = 0;
         }
         if (money <= 0) {
-            ToastUtil.showMessage(this, getString(R.string.pages_recharge_empty));
+            ToastUtil.showMessage(this, getString(R.string.recharge_empty));
             return;
         }
         showLoading(false);
@@ -68,9 +68,9 @@ public class PayCentreActivity extends BaseActivity {
                             DriverInfo driverInfo = DriverApp.getInstance().getDriverInfo();
                             driverInfo.virtual = body.data.getAsDouble();
                             driverInfo.updateBasic();
-                            balance.setText(getString(R.string.pages_balance, String.valueOf(driverInfo.virtual)));
+                            balance.setText(getString(R.string.balance, String.valueOf(driverInfo.virtual)));
                             moneyEdit.setText("");
-                            ToastUtil.showMessage(PayCentreActivity.this, getString(R.string.pages_recharge_success));
+                            ToastUtil.showMessage(PayCentreActivity.this, getString(R.string.recharge_success));
                         } else {
                             ToastUtil.showMessage(PayCentreActivity.this, RetrofitUtils.codeString(PayCentreActivity.this, body.code));
                         }

@@ -36,7 +36,7 @@ public class RebateActivity extends BaseActivity {
         setContentView(R.layout.activity_rebate);
         setStateBar();
         total = (TextView) findViewById(R.id.rebate_total);
-        total.setText(getString(R.string.pages_rebate_total, "0.0"));
+        total.setText(getString(R.string.rebate_total, "0.0"));
         ListView listView = (ListView) findViewById(R.id.rebate_list);
         listView.setEmptyView(findViewById(R.id.rebate_empty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -67,9 +67,9 @@ public class RebateActivity extends BaseActivity {
                                 sum += money;
                                 String time = payment.happend == null ? ""
                                         : Utils.DateFormatUtils.format(payment.happend, "yyyy-MM-dd HH:mm");
-                                adapter.add(getString(R.string.pages_payment_row, payment.recordTypeStr, time, String.valueOf(money)));
+                                adapter.add(getString(R.string.payment_row, payment.recordTypeStr, time, String.valueOf(money)));
                             }
-                            total.setText(getString(R.string.pages_rebate_total, String.valueOf(Math.round(sum * 100) / 100.0)));
+                            total.setText(getString(R.string.rebate_total, String.valueOf(Math.round(sum * 100) / 100.0)));
                         } else {
                             ToastUtil.showMessage(RebateActivity.this, RetrofitUtils.codeString(RebateActivity.this, body.code));
                         }

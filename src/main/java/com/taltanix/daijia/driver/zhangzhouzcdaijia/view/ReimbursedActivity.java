@@ -61,11 +61,11 @@ public class ReimbursedActivity extends BaseActivity {
         if (info == null) {
             return;
         }
-        ((TextView) findViewById(R.id.reimbursed_number)).setText(getString(R.string.pages_order_number, info.orderNumber));
-        ((TextView) findViewById(R.id.reimbursed_passenger)).setText(getString(R.string.pages_passenger,
+        ((TextView) findViewById(R.id.reimbursed_number)).setText(getString(R.string.order_number, info.orderNumber));
+        ((TextView) findViewById(R.id.reimbursed_passenger)).setText(getString(R.string.passenger,
                 info.passengerName, info.passengerPhone));
-        ((TextView) findViewById(R.id.reimbursed_prey)).setText(getString(R.string.pages_prey_money, String.valueOf(info.preyMoney)));
-        ((TextView) findViewById(R.id.reimbursed_virtual)).setText(getString(R.string.pages_virtual_money, String.valueOf(info.virtual)));
-        ((TextView) findViewById(R.id.reimbursed_coupon)).setText(getString(R.string.pages_coupon_money, String.valueOf(info.couponMoney)));
+        ((TextView) findViewById(R.id.reimbursed_prey)).setText(getString(R.string.prey_money, String.valueOf(info.preyMoney)));
+        ((TextView) findViewById(R.id.reimbursed_virtual)).setText(getString(R.string.virtual_money, String.valueOf(info.virtual)));
+        ((TextView) findViewById(R.id.reimbursed_coupon)).setText(getString(R.string.coupon_money, String.valueOf(info.couponMoney)));
     }
 }

@@ -49,16 +49,16 @@ public class SettleActivity extends BaseActivity {
         orderType = getIntent().getStringExtra("orderType");
         dynamicOrder = DynamicOrder.findByIDAndType(orderId, orderType);
         if (dynamicOrder == null) {
-            ToastUtil.showMessage(this, getString(R.string.pages_order_not_exist));
+            ToastUtil.showMessage(this, getString(R.string.order_not_exist));
             finish();
             return;
         }
         calcUtils = new CalcUtils(orderId, orderType);
-        ((TextView) findViewById(R.id.settle_money)).setText(getString(R.string.pages_should_cash, String.valueOf(calcUtils.shouldCash)));
-        ((TextView) findViewById(R.id.settle_wait_money)).setText(getString(R.string.pages_wait_cost, String.valueOf(calcUtils.waitCost)));
-        ((TextView) findViewById(R.id.settle_mileage)).setText(getString(R.string.pages_mileage, Utils.format(dynamicOrder.mileage / 1000.0)));
-        ((TextView) findViewById(R.id.settle_wait_time)).setText(getString(R.string.pages_wait_time, dynamicOrder.waitedTime));
-        ((TextView) findViewById(R.id.settle_travel_time)).setText(getString(R.string.pages_travel_time, dynamicOrder.travelTime));
+        ((TextView) findViewById(R.id.settle_money)).setText(getString(R.string.should_cash, String.valueOf(calcUtils.shouldCash)));
+        ((TextView) findViewById(R.id.settle_wait_money)).setText(getString(R.string.wait_cost, String.valueOf(calcUtils.waitCost)));
+        ((TextView) findViewById(R.id.settle_mileage)).setText(getString(R.string.mileage, Utils.format(dynamicOrder.mileage / 1000.0)));
+        ((TextView) findViewById(R.id.settle_wait_time)).setText(getString(R.string.wait_time, dynamicOrder.waitedTime));
+        ((TextView) findViewById(R.id.settle_travel_time)).setText(getString(R.string.travel_time, dynamicOrder.travelTime));
         settleResult = (TextView) findViewById(R.id.settle_result);
         settleBtn = (Button) findViewById(R.id.settle_btn);
         if (dynamicOrder.subStatus == 6) {
@@ -136,20 +136,20 @@ public class SettleActivity extends BaseActivity {
      * 订单已完成: 显示收款结果, 按钮改为关闭本页
      */
     private void showDone(CompleteTaskInfo info) {
-        StringBuilder sb = new StringBuilder(getString(R.string.pages_settle_done));
+        StringBuilder sb = new StringBuilder(getString(R.string.settle_done));
         if (info != null) {
-            sb.append("\n").append(getString(R.string.pages_prey_money, String.valueOf(info.preyMoney)));
-            sb.append("\n").append(getString(R.string.pages_virtual_money, String.valueOf(info.virtual)));
+            sb.append("\n").append(getString(R.string.prey_money, String.valueOf(info.preyMoney)));
+            sb.append("\n").append(getString(R.string.virtual_money, String.valueOf(info.virtual)));
             if (info.couponMoney > 0) {
-                sb.append("\n").append(getString(R.string.pages_coupon_money, String.valueOf(info.couponMoney)));
+                sb.append("\n").append(getString(R.string.coupon_money, String.valueOf(info.couponMoney)));
             }
             if (info.overdraw) {
-                sb.append("\n").append(getString(R.string.pages_overdraw));
+                sb.append("\n").append(getString(R.string.overdraw));
             }
         }
         settleResult.setText(sb.toString());
         settleResult.setVisibility(View.VISIBLE);
-        settleBtn.setText(getString(R.string.pages_settle_finish));
+        settleBtn.setText(getString(R.string.settle_finish));
         settleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

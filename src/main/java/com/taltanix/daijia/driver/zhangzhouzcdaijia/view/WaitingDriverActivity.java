@@ -154,7 +154,7 @@ public class WaitingDriverActivity extends BaseActivity implements IWaitingDrive
                 convertView = LayoutInflater.from(WaitingDriverActivity.this).inflate(R.layout.waiting_driver_item, parent, false);
             }
             final WorkcarItemInfo info = list.get(position);
-            ((TextView) convertView.findViewById(R.id.waiting_info)).setText(getString(R.string.pages_workcar_item,
+            ((TextView) convertView.findViewById(R.id.waiting_info)).setText(getString(R.string.workcar_item,
                     info.passengerName, info.passengerPhone, info.fromPlace, info.toPlace));
             convertView.findViewById(R.id.waiting_call).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,13 +172,13 @@ public class WaitingDriverActivity extends BaseActivity implements IWaitingDrive
             Button action = (Button) convertView.findViewById(R.id.waiting_action);
             action.setEnabled(info.status < 3);
             if (info.status == 0) {
-                action.setText(getString(R.string.pages_go_pick));
+                action.setText(getString(R.string.go_pick));
             } else if (info.status == 1) {
-                action.setText(getString(R.string.pages_get_on));
+                action.setText(getString(R.string.get_on));
             } else if (info.status == 2) {
-                action.setText(getString(R.string.pages_complete_pickup));
+                action.setText(getString(R.string.complete_pickup));
             } else {
-                action.setText(getString(R.string.pages_arrived));
+                action.setText(getString(R.string.arrived));
             }
             action.setOnClickListener(new View.OnClickListener() {
                 @Override

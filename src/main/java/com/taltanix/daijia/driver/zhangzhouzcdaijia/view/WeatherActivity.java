@@ -19,7 +19,7 @@ public class WeatherActivity extends WebBrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String city = App.me().getSharedPreferences().getString("city", "成都市");
-        show(getString(R.string.pages_weather_title), System.getProperty(URL_PROPERTY, DEFAULT_URL)
-                + Uri.encode(getString(R.string.pages_weather_query, city)));
+        show(getString(R.string.weather_title), System.getProperty(URL_PROPERTY, DEFAULT_URL)
+                + Uri.encode(getString(R.string.weather_query, city)));
     }
 }

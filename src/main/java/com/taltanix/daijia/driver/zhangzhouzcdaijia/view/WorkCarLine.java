@@ -46,7 +46,7 @@ public class WorkCarLine extends BaseActivity {
         setContentView(R.layout.activity_work_car_line);
         setStateBar();
         fromPlace = App.me().getSharedPreferences().getString("lastAddr", "");
-        ((TextView) findViewById(R.id.workcar_from)).setText(getString(R.string.pages_from_place, fromPlace));
+        ((TextView) findViewById(R.id.workcar_from)).setText(getString(R.string.from_place, fromPlace));
         toView = (TextView) findViewById(R.id.workcar_to);
         stateView = (TextView) findViewById(R.id.workcar_state);
         bookBtn = (Button) findViewById(R.id.workcar_book);
@@ -54,7 +54,7 @@ public class WorkCarLine extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WorkCarLine.this, ManuallyLocateActivity.class);
-                intent.putExtra("hint", getString(R.string.pages_to_place_hint));
+                intent.putExtra("hint", getString(R.string.to_place_hint));
                 startActivityForResult(intent, TO_CODE);
             }
         });
@@ -96,12 +96,12 @@ public class WorkCarLine extends BaseActivity {
 
     private void bookWorkCar() {
         if (StringUtils.isBlank(toPlace)) {
-            ToastUtil.showMessage(this, getString(R.string.pages_to_place_empty));
+            ToastUtil.showMessage(this, getString(R.string.to_place_empty));
             return;
         }
         Location lastLoc = DriverApp.getInstance().getLastKnownLocation();
         if (lastLoc == null) {
-            ToastUtil.showMessage(this, getString(R.string.pages_no_location));
+            ToastUtil.showMessage(this, getString(R.string.no_location));
             return;
         }
         showLoading(false);
@@ -118,7 +118,7 @@ public class WorkCarLine extends BaseActivity {
                         }
                         NormalBody body = response.body();
                         if (body.code == 0) {
-                            showState(getString(R.string.pages_book_success));
+                            showState(getString(R.string.book_success));
                             bookBtn.setEnabled(false);
                         } else {
                             ToastUtil.showMessage(WorkCarLine.this, RetrofitUtils.codeString(WorkCarLine.this, body.code));

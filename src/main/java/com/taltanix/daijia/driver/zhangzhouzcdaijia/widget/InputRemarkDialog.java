@@ -65,7 +65,7 @@ public class InputRemarkDialog extends Dialog {
         }
 
         public InputRemarkDialog create() {
-            final InputRemarkDialog dialog = new InputRemarkDialog(context, R.style.PartsDialog);
+            final InputRemarkDialog dialog = new InputRemarkDialog(context, R.style.Dialog);
             View layout = LayoutInflater.from(context).inflate(R.layout.input_remark_dialog, null);
             dialog.setContentView(layout);
             TextView messageTv = (TextView) layout.findViewById(R.id.input_remark_message);

@@ -106,7 +106,7 @@ public class TimePickerDialog extends Dialog {
         }
 
         public TimePickerDialog create() {
-            final TimePickerDialog dialog = new TimePickerDialog(context, R.style.PartsDialog);
+            final TimePickerDialog dialog = new TimePickerDialog(context, R.style.Dialog);
             View layout = LayoutInflater.from(context).inflate(R.layout.time_picker_dialog, null);
             dialog.setContentView(layout);
             TextView titleTv = (TextView) layout.findViewById(R.id.time_picker_title);

@@ -75,7 +75,7 @@ public class AccountScreensTest extends AppTestBase {
         long me = server.driverId("zhangsan");
         PayCentreActivity pay = open(PayCentreActivity.class);
         pay.findViewById(R.id.pay_btn).performClick();
-        assertEquals(pay.getString(R.string.pages_recharge_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(pay.getString(R.string.recharge_empty), ShadowToast.getTextOfLatestToast());
         type(pay, R.id.pay_money, "50");
         pay.findViewById(R.id.pay_btn).performClick();
         idleUntil(() -> text(pay, R.id.pay_balance).contains("250.0"));
@@ -117,7 +117,7 @@ public class AccountScreensTest extends AppTestBase {
         assertTrue(text(rebate, R.id.rebate_total).contains("3.5"));
         MyReferrerActivity none = open(MyReferrerActivity.class);
         idleAwhile();
-        assertEquals(none.getString(R.string.pages_no_referrer), text(none, R.id.referrer_info));
+        assertEquals(none.getString(R.string.no_referrer), text(none, R.id.referrer_info));
 
         signIn("lisi", "123456");
         MyReferrerActivity referrer = open(MyReferrerActivity.class);

@@ -86,7 +86,7 @@ public class WaitingDriverActivityTest extends AppTestBase {
         App.me().getSharedPreferences().edit().putString("lastAddr", "漳州火车站").apply();
         Activity line = toCity("lisi", WorkCarLine.class);
         tap(line, R.id.workcar_book);
-        assertEquals(line.getString(R.string.pages_to_place_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(line.getString(R.string.to_place_empty), ShadowToast.getTextOfLatestToast());
         tap(line, R.id.workcar_to);
         Intent pick = shadowOf(line).getNextStartedActivityForResult().intent;
         while (!pick.getComponent().getClassName().equals(ManuallyLocateActivity.class.getName())) {
@@ -101,7 +101,7 @@ public class WaitingDriverActivityTest extends AppTestBase {
         shadowOf(line).receiveResult(pick, Activity.RESULT_OK, shadowOf(locate).getResultIntent());
         tap(line, R.id.workcar_book);
 
-        idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.pages_book_success)));
+        idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.book_success)));
         assertFalse(line.findViewById(R.id.workcar_book).isEnabled());
         assertEquals(0, server.passengerStatus(2));
         push("{\"code\":\"0X10\",\"type\":\"0X01\",\"data\":\"2\"}");
