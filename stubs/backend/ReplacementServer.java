@@ -16,6 +16,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +46,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * The replacement backend. {@link #start(int)} starts it (port 0 = a free port), {@link #url()}
@@ -655,10 +657,6 @@ public class ReplacementServer {
                     out = gson.toJson(checkUpdate(params)).getBytes(StandardCharsets.UTF_8);
                 }
                 send(ex, 200, "application/json;charset=UTF-8", out);
-                return;
-            }
-            if (path.startsWith("/download/")) {
-                send(ex, 200, "application/vnd.android.package-archive", new byte[(int) Math.min(app.size, 4096)]);
                 return;
             }
             if (path.startsWith("/photo/")) {
@@ -2012,51 +2010,13 @@ public class ReplacementServer {
     }
 
     /** A small solid-colour PNG standing for a driver's photo or an errand order's picture. */
-    private static byte[] photo(String path) {
-        int size = 48;
+    private static byte[] photo(String path) throws IOException {
         int hash = path.hashCode();
-        byte r = (byte) (80 + (hash & 0x7f)), g = (byte) (80 + ((hash >> 8) & 0x7f)), b = (byte) (160 + ((hash >> 16) & 0x3f));
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
-            raw.write(0);
-            for (int x = 0; x < size; x++) {
-                raw.write(r);
-                raw.write(g);
-                raw.write(b);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
-        }
+        int colour = (80 + (hash & 0x7f)) << 16 | (80 + ((hash >> 8) & 0x7f)) << 8 | (160 + ((hash >> 16) & 0x3f));
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), colour);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] ihdr = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0};
-        chunk(png, "IHDR", ihdr);
-        chunk(png, "IDAT", z.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        writeInt(out, data.length);
-        out.writeBytes(t);
-        out.writeBytes(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }

@@ -11,15 +11,8 @@ public class SDKInitializer {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    /** The context given to initialize, else the running application (the stand-ins need one). */
+    /** The context given to initialize. */
     public static Context getContext() {
-        if (context == null) {
-            try {
-                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
-        }
         return context;
     }
 }

@@ -3,23 +3,36 @@ package com.taltanix.daijia.driver.zhangzhouzcdaijia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.service.LocService;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.ReplacementServer;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * What the tests of the app's jobs share: the replacement backend on 127.0.0.1 with the app's
- * settings pointed at it, the sign-in through LoginActivity, and waiting for the server's answers.
+ * settings pointed at it, the sign-in through LoginActivity, waiting for the server's answers,
+ * GPS fixes, JPush messages and the text a screen shows.
  */
 public abstract class AppTestBase {
 
@@ -88,5 +101,58 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A GPS fix through LocationManager to the location service, started as the app starts it. */
+    public static void fix(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(LocService.ACTION_START_LOCATION).setPackage(app.getPackageName());
+        Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
+        fix(lat, lng, System.currentTimeMillis());
+        idleUntil(() -> DriverApp.getInstance().getLastKnownLocation() != null);
+        // The city of the fix, which the Baidu location gives with the address (the place search's region).
+        App.me().getSharedPreferences().edit().putString("city", "漳州市").apply();
+    }
+
+    /** A GPS fix taken at the given time, through LocationManager to the running LocService. */
+    public static void fix(double lat, double lng, long time) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10)); // past LocService's 8 s scan span
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setSpeed(10);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idleAwhile();
+    }
+
+    /** A JPush custom message, as the JPush SDK broadcasts it to the app. */
+    public static void jpush(String code, String type, String data) {
+        jpush(code, type, data, null);
+    }
+
+    public static void jpush(String code, String type, String data, String content) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message(code, type, data, content)));
+        idleAwhile();
+    }
+
+    /** A push message's JSON; what is null is left out. */
+    public static String message(String code, String type, String data, String content) {
+        return "{\"code\":\"" + code + "\"" + (type == null ? "" : ",\"type\":\"" + type + "\"")
+                + (data == null ? "" : ",\"data\":\"" + data + "\"")
+                + (content == null ? "" : ",\"extra\":{\"content\":\"" + content + "\"}") + "}";
+    }
+
+    /** The text of the TextView with this id on the screen, or in the row. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

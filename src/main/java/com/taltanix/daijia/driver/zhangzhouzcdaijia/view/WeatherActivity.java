@@ -7,19 +7,17 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.App;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
 
 /**
- * 天气: 在网页里查当前城市 (偏好设置 "city", 定位时写入) 的天气.
- * 查询地址取系统属性 daijia.weather.url, 默认为百度搜索.
+ * 天气: 在网页里用百度搜索查当前城市 (偏好设置 "city", 定位时写入) 的天气.
  */
 public class WeatherActivity extends WebBrowserActivity {
 
-    public static final String URL_PROPERTY = "daijia.weather.url";
-    public static final String DEFAULT_URL = "https://www.baidu.com/s?wd=";
+    public static final String SEARCH_URL = "https://www.baidu.com/s?wd=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String city = App.me().getSharedPreferences().getString("city", "成都市");
-        show(getString(R.string.pages_weather_title), System.getProperty(URL_PROPERTY, DEFAULT_URL)
+        show(getString(R.string.pages_weather_title), SEARCH_URL
                 + Uri.encode(getString(R.string.pages_weather_query, city)));
     }
 }

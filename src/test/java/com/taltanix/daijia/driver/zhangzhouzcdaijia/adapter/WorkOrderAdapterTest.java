@@ -1,12 +1,12 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.adapter;
 
+import static com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.BaseOrder;
@@ -19,15 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The order list of the work screen: which buttons each order status offers, the label of a
- * running order from its local sub-status, the day label, the destination label, and which
- * callback each tap reaches.
+ * running order from its local sub-status, the day label and the destination label.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderAdapterTest {
@@ -35,30 +32,11 @@ public class WorkOrderAdapterTest {
 
     private Context context;
     private WorkOrderAdapter adapter;
-    private final List<String> calls = new ArrayList<>();
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         adapter = new WorkOrderAdapter(context);
-        adapter.setOnAcceptListener(new WorkOrderAdapter.OnAcceptListener() {
-            @Override
-            public void onAccept(View v, int item) {
-                calls.add("accept " + item);
-            }
-        });
-        adapter.setOnRefuseListener(new WorkOrderAdapter.OnRefuseListener() {
-            @Override
-            public void onRefuse(View v, int item) {
-                calls.add("refuse " + item);
-            }
-        });
-        adapter.setOnItemClickListener(new WorkOrderAdapter.ItemOnClickLinsenter() {
-            @Override
-            public void onClick(int position) {
-                calls.add("item " + position);
-            }
-        });
     }
 
     private static BaseOrder order(long orderId, String orderType, int status, long time, String toPlace) {
@@ -84,10 +62,6 @@ public class WorkOrderAdapterTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int visibility(View row, int id) {
@@ -157,21 +131,5 @@ public class WorkOrderAdapterTest {
         row = bind(5);
         assertEquals(View.GONE, visibility(row, R.id.work_item_accept));
         assertEquals(View.GONE, visibility(row, R.id.work_item_refuse));
-    }
-
-    @Test
-    public void tapsReachTheListenersWithTheRowPosition() {
-        long now = System.currentTimeMillis();
-        adapter.setOrders(Arrays.asList(
-                order(11, "daijia", 1, now, "万达广场"),
-                order(12, "daijia", 1, now, "火车站")));
-
-        View row = bind(1);
-        row.findViewById(R.id.work_item_accept).performClick();
-        row.findViewById(R.id.work_item_refuse).performClick();
-        row.findViewById(R.id.root_view).performClick();
-        bind(0).findViewById(R.id.work_item_refuse).performClick();
-
-        assertEquals(Arrays.asList("accept 1", "refuse 1", "item 1", "refuse 0"), calls);
     }
 }

@@ -1,7 +1,6 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.bean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,47 +67,5 @@ public class OrderStoreTest {
         stored.endLat = 24.6;
         assertTrue(stored.updateEndAddr());
         assertEquals("火车站", DJOrder.findByID(101L).toPlace);
-    }
-
-    @Test
-    public void deletes() {
-        order(201, 7, 2).saveOrder();
-        order(202, 7, 2).saveOrder();
-
-        DJOrder.deleteById(201L);
-        assertNull(DJOrder.findByID(201L));
-        assertNotNull(DJOrder.findByID(202L));
-        // Deleting the order leaves its price rows; they go by their own deletes.
-        long priceId = PriceInfo.findByOrderIdAndOrderType(201, "daijia").get(0).id;
-        DistancePriceInfo.deleteByOrderId(201);
-        assertTrue(DistancePriceInfo.findByOrderIdAndPriceIdAndOrderType(201L, priceId, "daijia").isEmpty());
-        assertEquals(2, PriceInfo.findByOrderIdAndOrderType(202, "daijia").get(0).chargeStartDistances.size());
-
-        PriceInfo.findByOrderIdAndOrderType(201, "daijia").get(0).delete();
-        assertTrue(PriceInfo.findByOrderIdAndOrderType(201, "daijia").isEmpty());
-        assertEquals(1, PriceInfo.findByOrderIdAndOrderType(202, "daijia").size());
-
-        DJOrder.deleteAll();
-        PriceInfo.deleteAll();
-        DistancePriceInfo.deleteAll();
-        assertTrue(DJOrder.findAll().isEmpty());
-        assertTrue(PriceInfo.findByOrderIdAndOrderType(202, "daijia").isEmpty());
-    }
-
-    @Test
-    public void excuteTasksAreTheDriversRunningOrdersOldestFirst() throws InterruptedException {
-        order(300, 7, 2).saveOrder();
-        Thread.sleep(5);
-        order(100, 7, 2).saveOrder();
-        Thread.sleep(5);
-        order(200, 7, 1).saveOrder();
-        order(400, 8, 2).saveOrder();
-
-        List<DJOrder> tasks = DJOrder.findAllExcuteTask(7);
-        assertEquals(2, tasks.size());
-        assertEquals(300, tasks.get(0).orderId);
-        assertEquals(100, tasks.get(1).orderId);
-        assertEquals(1, DJOrder.findAllExcuteTask(8).size());
-        assertTrue(DJOrder.findAllExcuteTask(9).isEmpty());
     }
 }

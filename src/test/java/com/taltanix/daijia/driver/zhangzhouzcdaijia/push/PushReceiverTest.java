@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.GrabActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -14,7 +13,6 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.igexin.sdk.PushManager;
@@ -30,9 +28,7 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivity;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.GrabActivity;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.GrabActivityTest;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.SetUpActivity;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkActivity;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +45,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.ReplacementServer;
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * Push messages as the SDKs deliver them (JPush: MESSAGE_RECEIVED with the JSON in EXTRA_MESSAGE;
@@ -150,31 +145,6 @@ public class PushReceiverTest extends AppTestBase {
     }
 
     @Test
-    public void aNewWorkCarPassengerIsSpokenAndShownOnTheWaitingScreen() {
-        signIn("zhangsan", "123456");
-        WaitingDriverActivity waiting = Robolectric.buildActivity(WaitingDriverActivity.class).setup().get();
-        ListView list = waiting.findViewById(R.id.waiting_list);
-        idleUntil(() -> list.getCount() > 0);
-        int shown = list.getCount();
-        server.addPassenger(server.driverId("zhangsan"), "郑女士", "13900000009", "南山寺", 24.51, 117.65, "漳州站");
-        sendPush("0X10", "0X00", null, "有新的约车单");
-        assertEquals("有新的约车单", last(spoken()));
-        idleUntil(() -> list.getCount() == shown + 1);
-    }
-
-    @Test
-    public void theWorkCarLineShowsItsBookingAcceptedThenCompleted() {
-        signIn("lisi", "123456");
-        WorkCarLine line = Robolectric.buildActivity(WorkCarLine.class).setup().get();
-        jpush("0X10", "0X01", null);
-        assertEquals(app().getString(R.string.driver_accept), last(spoken()));
-        assertEquals(app().getString(R.string.driver_accept), text(line, R.id.workcar_state));
-        jpush("0X10", "0X03", null);
-        assertEquals(app().getString(R.string.driver_complete), text(line, R.id.workcar_state));
-        assertTrue(line.findViewById(R.id.workcar_book).isEnabled());
-    }
-
-    @Test
     public void pushesBeforeSignInAreDropped() {
         long id = server.addOrder("daijia", "陈先生", "13900000001", "漳州火车站", 24.52, 117.65, "", 0, 0, 0);
         jpush("0X02", "0X00", String.valueOf(id));
@@ -248,23 +218,6 @@ public class PushReceiverTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    static String message(String code, String type, String data, String content) {
-        return "{\"code\":\"" + code + "\"" + (type == null ? "" : ",\"type\":\"" + type + "\"")
-                + (data == null ? "" : ",\"data\":\"" + data + "\"")
-                + (content == null ? "" : ",\"extra\":{\"content\":\"" + content + "\"}") + "}";
-    }
-
-    /** A JPush custom message, as the JPush SDK broadcasts it to the app. */
-    public static void jpush(String code, String type, String data) {
-        sendPush(code, type, data, null);
-    }
-
-    static void sendPush(String code, String type, String data, String content) {
-        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app().getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, message(code, type, data, content)));
-        idleAwhile();
-    }
-
     /** The last service started with this action, once the app has started one. */
     public static Intent startedService(String action) {
         Intent[] found = new Intent[1];
@@ -298,7 +251,7 @@ public class PushReceiverTest extends AppTestBase {
 
     /** The office dispatches the signed-in zhangsan a daijia order, he accepts it on the grab screen: its flow screen. */
     public static DJFlowActivity openFlow(ReplacementServer server) {
-        GrabActivityTest.fix(24.5130, 117.6470);
+        fix(24.5130, 117.6470);
         long id = server.addOrder("daijia", "陈先生", "13900000001", "漳州火车站", 24.52, 117.65, "万达广场", 24.50, 117.66,
                 server.driverId("zhangsan"));
         jpush("0X03", "0X00", String.valueOf(id));

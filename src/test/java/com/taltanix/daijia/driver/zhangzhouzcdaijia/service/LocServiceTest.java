@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.DynamicOrder;
 
@@ -20,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
  * LocService keeps a fix as the driver's position only when location.lua's filter passes it:
@@ -33,16 +26,9 @@ public class LocServiceTest {
 
     private static final double KM = 1000 / 111194.9; // degrees of latitude in a kilometre
 
+    /** A fix through AppTestBase; answers the latitude the app keeps as the driver's position. */
     private static double fix(double lat, long time) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10)); // past the 8 s scan span
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(117.6470);
-        l.setTime(time);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestBase.fix(lat, 117.6470, time);
         return DriverApp.getInstance().getLastKnownLocation().getLatitude();
     }
 

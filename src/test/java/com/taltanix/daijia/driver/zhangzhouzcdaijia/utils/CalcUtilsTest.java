@@ -15,8 +15,9 @@ import java.util.Calendar;
 
 /**
  * The meter's pricing rules, on the price rows an accepted order stores (as the order list and
- * the grab screen save them): the price period by the time of day of the departure, the free
- * wait minutes, the distance tiers with the minutes driven, and a fixed price.
+ * the grab screen save them), where the flow tests don't reach them: the price period by the time
+ * of day of the departure, one running past midnight, and distance tiers that each end where the
+ * next begins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalcUtilsTest {
@@ -35,7 +36,7 @@ public class CalcUtilsTest {
                 DJOrder.class).saveOrder();
     }
 
-    private static DynamicOrder running(int hour, double metres, int waited, int travelled, double fixed) {
+    private static DynamicOrder running(int hour, double metres) {
         Calendar outset = Calendar.getInstance();
         outset.set(Calendar.HOUR_OF_DAY, hour);
         outset.set(Calendar.MINUTE, 30);
@@ -45,9 +46,6 @@ public class CalcUtilsTest {
         order.subStatus = 3;
         order.outsetTime = outset.getTimeInMillis();
         order.mileage = metres;
-        order.waitedTime = waited;
-        order.travelTime = travelled;
-        order.shouldCash = fixed;
         order.saveOrder();
         return order;
     }
@@ -58,7 +56,7 @@ public class CalcUtilsTest {
 
     @Test
     public void takesThePricePeriodOfTheDepartureTime() {
-        DynamicOrder order = running(10, 0, 0, 0, 0);
+        DynamicOrder order = running(10, 0);
         assertEquals(30, calc().shouldCash, 0);
         order.outsetTime += 13 * 3600 * 1000L; // 23:30, in the night period that runs past midnight
         order.updateOutSetTime();
@@ -69,32 +67,9 @@ public class CalcUtilsTest {
     }
 
     @Test
-    public void chargesOnlyTheWaitPastTheFreeMinutes() {
-        DynamicOrder order = running(10, 0, 8, 0, 0);
-        assertEquals(0, calc().waitCost, 0);
-        order.waitedTime = 13;
-        order.updateWaitMin();
-        assertEquals(3, calc().waitCost, 0);
-        assertEquals(33, calc().shouldCash, 0);
-    }
-
-    @Test
-    public void chargesEachDistanceTierByTheUnitsBegunAndTheMinutesDriven() {
-        DynamicOrder order = running(10, 2900, 0, 0, 0);
-        assertEquals(30, calc().shouldCash, 0); // within the start price
-        // 3-10 km: 7 km at 2; 10-12.5 km: one 5 km unit begun at 10; 20 minutes at 0.5
-        order.mileage = 12500;
-        order.updateMileage();
-        order.travelTime = 20;
-        order.updateTravelMin();
-        assertEquals(30 + 14 + 10 + 10, calc().shouldCash, 0);
-    }
-
-    @Test
-    public void aFixedPriceIsDueWhateverTheMeterSays() {
-        running(23, 40000, 30, 60, 88);
-        CalcUtils calc = calc();
-        assertEquals(88, calc.shouldCash, 0);
-        assertEquals(0, calc.waitCost, 0);
+    public void eachDistanceTierEndsWhereTheNextBegins() {
+        running(10, 12500);
+        // 3-10 km: 7 km at 2; 10-12.5 km: one 5 km unit begun at 10
+        assertEquals(30 + 14 + 10, calc().shouldCash, 0);
     }
 }

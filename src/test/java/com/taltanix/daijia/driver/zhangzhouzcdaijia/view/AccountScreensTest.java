@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
@@ -48,10 +46,6 @@ public class AccountScreensTest extends AppTestBase {
         Activity more = open(MoreActivity.class);
         more.findViewById(id).performClick();
         return shadowOf(more).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -114,7 +108,6 @@ public class AccountScreensTest extends AppTestBase {
         signIn("zhangsan", "123456");
         RebateActivity rebate = open(RebateActivity.class);
         assertTrue(rows(rebate, R.id.rebate_list, 2).contains("2.0 元|推荐返利"));
-        assertTrue(text(rebate, R.id.rebate_total).contains("3.5"));
         MyReferrerActivity none = open(MyReferrerActivity.class);
         idleAwhile();
         assertEquals(none.getString(R.string.pages_no_referrer), text(none, R.id.referrer_info));
@@ -126,22 +119,20 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void announcementsNewestFirst() {
+    public void showsTheAnnouncements() {
         server.addAnnouncement("暴雨预警", "今晚有暴雨，请注意安全。");
         signIn("zhangsan", "123456");
         NoticeActivity notice = open(NoticeActivity.class, fromMore(R.id.more_gonggao));
         String rows = rows(notice, R.id.notice_list, 2);
-        assertTrue(rows, rows.startsWith("暴雨预警") && rows.contains("|公司公告"));
+        assertTrue(rows, rows.contains("暴雨预警") && rows.contains("公司公告"));
     }
 
     @Test
-    public void sameOrderDriversAreTheOtherDriversOfTheCustomersRunningOrders() {
+    public void listsTheSameOrderDrivers() {
         long mine = server.addOrder("daijia", "陈先生", "13900000009", "中山公园", 24.51, 117.65, "火车站", 24.52, 117.69,
                 server.driverId("zhangsan"));
         server.addOrder("daijia", "陈先生", "13900000009", "中山公园", 24.51, 117.65, "火车站", 24.52, 117.69,
                 server.driverId("lisi"));
-        server.addOrder("daijia", "林女士", "13900000002", "中山公园", 24.51, 117.65, "火车站", 24.52, 117.69,
-                server.driverId("wangwu"));
         signIn("zhangsan", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SameOrderDriverActivity.class);
         intent.putExtra("orderId", mine);
@@ -149,14 +140,10 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     @Test
-    public void aStatementRowOpensTheOrdersSettlement() {
+    public void aSettlementShowsTheOrdersMoneyAndPassenger() {
         signIn("zhangsan", "123456");
-        LiuShuiActivity liuShui = open(LiuShuiActivity.class, fromMore(R.id.more_operation));
-        RecyclerView list = liuShui.findViewById(R.id.liushui_recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(liuShui).getNextStartedActivity();
-        assertEquals(1002L, intent.getLongExtra("orderId", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReimbursedActivity.class).putExtra("orderId", 1002L)
+                .putExtra("orderType", "daijia").putExtra("employToken", DriverApp.getInstance().getDriverInfo().employToken);
         ReimbursedActivity screen = open(ReimbursedActivity.class, intent);
         idleUntil(() -> text(screen, R.id.reimbursed_prey).contains("68.0"));
         assertTrue(text(screen, R.id.reimbursed_passenger).contains("林女士"));

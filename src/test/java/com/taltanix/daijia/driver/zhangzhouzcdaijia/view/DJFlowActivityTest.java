@@ -8,17 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
@@ -34,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -73,10 +68,6 @@ public class DJFlowActivityTest extends AppTestBase {
         return flow;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Drags the slider's thumb to the far end and lets go. */
     static void slide(View slider) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the shown slider out
@@ -85,20 +76,6 @@ public class DJFlowActivityTest extends AppTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, slider.getWidth(), y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, slider.getWidth(), y, 0));
-    }
-
-    /** A GPS fix taken at the given time, through LocationManager to LocService. */
-    static void fix(double lat, double lng, long time) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10)); // past LocService's 8 s scan span
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setSpeed(10);
-        l.setTime(time);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idleAwhile();
     }
 
     /**

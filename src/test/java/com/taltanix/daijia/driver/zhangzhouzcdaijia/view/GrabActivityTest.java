@@ -1,6 +1,5 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.push.PushReceiverTest.jpush;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.push.PushReceiverTest.last;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.push.PushReceiverTest.spoken;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.push.PushReceiverTest.startedService;
@@ -9,18 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.DynamicOrder;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.paly.PlayService;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.service.LocService;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.RetrofitUtils;
 
 import org.junit.Test;
@@ -128,22 +121,5 @@ public class GrabActivityTest extends AppTestBase {
         idleUntil(() -> (started[0] = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    public static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A GPS fix, through the location service the app starts and the LocationManager. */
-    public static void fix(double lat, double lng) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent start = new Intent(LocService.ACTION_START_LOCATION).setPackage(app.getPackageName());
-        Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-        idleUntil(() -> DriverApp.getInstance().getLastKnownLocation() != null);
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
@@ -34,7 +33,7 @@ public class LiuShuiActivityTest extends AppTestBase {
         signIn("zhangsan", "123456");
         long id = finished("daijia", "zhangsan", 88.5);
         LiuShuiActivity activity = open("today");
-        assertEquals("业务流水(今日)", text(activity.findViewById(R.id.title)));
+        assertEquals("业务流水(今日)", text(activity, R.id.title));
         RecyclerView list = activity.findViewById(R.id.liushui_recyclerView);
         String number = server.order(id).get("orderNumber").getAsString();
         idleUntil(() -> rows(list).contains("订单号：" + number + " ¥88.5"));
@@ -42,7 +41,7 @@ public class LiuShuiActivityTest extends AppTestBase {
         tap(activity, R.id.liushui_window);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.radio_yesterday));
         idleUntil(() -> !rows(list).contains("订单号：" + number + " ¥88.5"));
-        assertEquals("业务流水(昨日)", text(activity.findViewById(R.id.title)));
+        assertEquals("业务流水(昨日)", text(activity, R.id.title));
     }
 
     @Test
@@ -96,12 +95,8 @@ public class LiuShuiActivityTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            rows.add(text(row.findViewById(R.id.liushui_order_number)) + " " + text(row.findViewById(R.id.liushui_money)));
+            rows.add(text(row, R.id.liushui_order_number) + " " + text(row, R.id.liushui_money));
         }
         return rows;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -45,8 +45,6 @@ public class MoreActivityTest extends AppTestBase {
             if (i == 0) {
                 assertEquals("today", intent.getStringExtra("type"));
             }
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
-            idleAwhile();
         }
         Intent dial = click(more, R.id.more_contact);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

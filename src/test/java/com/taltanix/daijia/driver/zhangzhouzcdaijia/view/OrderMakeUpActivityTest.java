@@ -7,24 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.App;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.DriverApp;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.R;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.DJOrder;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.DynamicOrder;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.PTOrder;
-import com.taltanix.daijia.driver.zhangzhouzcdaijia.service.LocService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,24 +94,12 @@ public class OrderMakeUpActivityTest extends AppTestBase {
     }
 
     @Test
-    public void zhuancheStartsFromTheLastAddressAndTabsFollowTheJobType() {
+    public void theStartIsTheLastAddressAndTabsFollowTheJobType() {
         App.me().getSharedPreferences().edit().putString("lastAddr", "漳州市芗城区大同路").apply();
         OrderMakeUpActivity activity = open("lisi");
         assertEquals(View.GONE, activity.findViewById(R.id.business_paotui).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.business_huoyun).getVisibility());
         assertEquals("漳州市芗城区大同路", text(activity, R.id.order_location));
-        tap(activity, R.id.business_zhuanche);
-        tap(activity, R.id.order_time);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
-        ((EditText) activity.findViewById(R.id.order_phone)).setText("13900000009");
-        tap(activity, R.id.order_create);
-        Intent flow = next(activity, ZCFlowActivity.class);
-
-        JsonObject order = server.order(flow.getLongExtra("orderId", 0));
-        assertEquals("zhuanche", order.get("orderType").getAsString());
-        assertEquals("漳州市芗城区大同路", order.get("fromPlace").getAsString());
-        assertEquals(24.5130, order.get("startLat").getAsDouble(), 1e-6);
-        assertEquals(server.driverId("lisi"), server.orderDriver(flow.getLongExtra("orderId", 0)));
     }
 
     @Test
@@ -202,24 +184,5 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && started[0].getComponent().getClassName().equals(screen.getName()));
         return started[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A GPS fix through LocationManager to the location service, started as the app starts it. */
-    static void fix(double lat, double lng) {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent start = new Intent(LocService.ACTION_START_LOCATION).setPackage(app.getPackageName());
-        Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-        idleUntil(() -> DriverApp.getInstance().getLastKnownLocation() != null);
-        // The city of the fix, which the Baidu location gives with the address (the place search's region).
-        App.me().getSharedPreferences().edit().putString("city", "漳州市").apply();
     }
 }

@@ -2,11 +2,9 @@ package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.KM;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.changeDestination;
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.fix;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.openFromWorkScreen;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.settle;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.slide;
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;

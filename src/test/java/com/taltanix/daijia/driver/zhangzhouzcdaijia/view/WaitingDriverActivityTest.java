@@ -1,6 +1,5 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.OrderMakeUpActivityTest.fix;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.OrderMakeUpActivityTest.next;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.OrderMakeUpActivityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.App;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.AppTestBase;
@@ -25,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaitingDriverActivityTest extends AppTestBase {
@@ -63,7 +58,7 @@ public class WaitingDriverActivityTest extends AppTestBase {
         assertEquals(24.5186, nav.getArguments().getDouble("endLat"), 1e-6);
 
         server.addPassenger(server.driverId("zhangsan"), "吴女士", "13900000012", "漳州火车站", 24.5191, 117.6905, "大同路");
-        push("{\"code\":\"0X10\",\"type\":\"0X00\",\"data\":\"\",\"extra\":{\"content\":\"您有新的约车单\"}}");
+        jpush("0X10", "0X00", "", "您有新的约车单");
         idleUntil(() -> list.getCount() == 2);
     }
 
@@ -104,9 +99,9 @@ public class WaitingDriverActivityTest extends AppTestBase {
         idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.pages_book_success)));
         assertFalse(line.findViewById(R.id.workcar_book).isEnabled());
         assertEquals(0, server.passengerStatus(2));
-        push("{\"code\":\"0X10\",\"type\":\"0X01\",\"data\":\"2\"}");
+        jpush("0X10", "0X01", "2");
         idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.driver_accept)));
-        push("{\"code\":\"0X10\",\"type\":\"0X03\",\"data\":\"2\"}");
+        jpush("0X10", "0X03", "2");
         idleUntil(() -> line.findViewById(R.id.workcar_book).isEnabled());
         assertEquals(line.getString(R.string.driver_complete), text(line.getWindow().getDecorView(), R.id.workcar_state));
     }
@@ -121,19 +116,8 @@ public class WaitingDriverActivityTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next(workActivity, screen)).setup().get();
     }
 
-    /** A JPush custom message as the SDK hands it to the app's receiver. */
-    private static void push(String message) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
-    }
-
     /** The row the list shows for the item, made by the list's adapter. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -12,13 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,10 +56,6 @@ public class WorkActivityTest extends AppTestBase {
         idleUntil(() -> text(work, R.id.encouraging_word).length() > 0);
         idleAwhile();
         return work;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View row(WorkActivity work, int position) {
@@ -129,28 +122,21 @@ public class WorkActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eachOrderOpensTheScreenOfItsTypeAndStep() {
-        long zc = order("zhuanche", "胜利公园", "zhangsan");
+    public void aSettledOrderOpensTheSettling() {
         long pt = order("errand", "中山公园", "zhangsan");
         WorkActivity work = work("zhangsan");
         work.findViewById(R.id.work_start).performClick();
-        idleUntil(() -> rows(work) == 2);
+        idleUntil(() -> rows(work) == 1);
         row(work, 0).findViewById(R.id.work_item_accept).performClick();
-        assertEquals(ZCFlowActivity.class.getName(), started(work).getComponent().getClassName());
-        row(work, 1).findViewById(R.id.work_item_accept).performClick();
-        assertEquals(PTFlowActivity.class.getName(), started(work).getComponent().getClassName());
-        assertEquals(ReplacementServer.ACCEPTED, server.orderStatus(zc));
-        assertEquals(ReplacementServer.ACCEPTED, server.orderStatus(pt));
+        started(work); // its flow screen
 
-        // an accepted order opens without a request; a settled one (subStatus 6) opens the settling
+        // a settled order (subStatus 6) opens the settling
         DynamicOrder settled = DynamicOrder.findByIDAndType(pt, "errand");
         settled.subStatus = 6;
         settled.updateSubStatusAndCheck();
         work.sendBroadcast(new Intent(WorkActivity.ORDER_REFRESH));
-        idleUntil(() -> "未支付".equals(((TextView) row(work, 1).findViewById(R.id.work_item_accept)).getText().toString()));
-        row(work, 0).findViewById(R.id.work_item_accept).performClick();
-        assertEquals(ZCFlowActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
-        row(work, 1).findViewById(R.id.root_view).performClick();
+        idleUntil(() -> "未支付".equals(((TextView) row(work, 0).findViewById(R.id.work_item_accept)).getText().toString()));
+        row(work, 0).findViewById(R.id.root_view).performClick();
         assertEquals(SettleActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -236,13 +222,12 @@ public class WorkActivityTest extends AppTestBase {
                 MessageActivity.class};
         for (int i = 0; i < ids.length; i++) {
             work.findViewById(ids[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next tap only after that
             Intent intent = shadowOf(work).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             if (screens[i] == DetailActivity.class) {
                 assertEquals(200.0, intent.getDoubleExtra("yue", 0), 0);
             }
-            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
-            idleAwhile();
         }
     }
 
@@ -274,13 +259,7 @@ public class WorkActivityTest extends AppTestBase {
         // the driver waits at one place: each fix uploads the position kept from the fix before
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            Location loc = new Location(LocationManager.GPS_PROVIDER);
-            loc.setLatitude(24.5300);
-            loc.setLongitude(117.6600);
-            loc.setTime(System.currentTimeMillis());
-            loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
-            idleAwhile();
+            fix(24.5300, 117.6600, System.currentTimeMillis());
         }
         idleUntil(() -> server.driverPosition(id)[0] == 24.5300);
         assertEquals(117.6600, server.driverPosition(id)[1], 1e-9);

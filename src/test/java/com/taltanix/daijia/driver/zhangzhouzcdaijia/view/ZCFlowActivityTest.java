@@ -5,7 +5,6 @@ import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTe
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.openFromWorkScreen;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.settle;
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.slide;
-import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.DJFlowActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
