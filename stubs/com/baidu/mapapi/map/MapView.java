@@ -1,9 +1,10 @@
-// Stand-in for Baidu Map SDK's com.baidu.mapapi.map.MapView: a plain view (it draws no map) that holds the
+// Stand-in for Baidu Map SDK's com.baidu.mapapi.map.MapView: a plain view (one solid colour, no map) that holds the
 // BaiduMap stand-in. The map counts as loaded once the view has been laid out; BaiduMap's map-loaded callback
 // is then called on the main thread.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -15,6 +16,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));
     }
 
     public BaiduMap getMap() {

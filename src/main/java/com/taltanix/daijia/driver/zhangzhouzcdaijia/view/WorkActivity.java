@@ -835,12 +835,12 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
         if (workTimer == null) {
             workTimer = new Timer();
         }
+        changeTimeStr();
         // Seeds the seconds counter with the seconds already past the last whole minute of online
         // time, so the first label refresh lands on a minute boundary. Example: online for 125 s
         // gives 125 % 60 = 5, so the label changes after 55 more ticks.
         seconds = (System.currentTimeMillis() - startWorkTime) / 1000 % 60;
-        changeTimeStr();
-        // Ticks once a second with no initial delay, but the label is rebuilt only when the
+        // Ticks once a second starting a second from now, but the label is rebuilt only when the
         // counter reaches 60. The counter is then reset to 0 inside changeTimeStr. This runs on
         // the Timer thread, so the text is only handed to the UI through timeHandler.
         workTimer.schedule(new TimerTask() {
@@ -853,7 +853,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                     changeTimeStr();
                 }
             }
-        }, 0, 1000);//初始不延时，间隔为1s
+        }, 1000, 1000);//初始延时1s，间隔为1s
     }
 
     /**

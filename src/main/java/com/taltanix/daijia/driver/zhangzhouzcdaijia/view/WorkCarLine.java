@@ -145,7 +145,7 @@ public class WorkCarLine extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (WORKCAR_ACCEPT.equals(intent.getAction())) {
-                showState(getString(R.string.driver_accept));
+                showState(getString(R.string.workcar_accepted));
             } else {
                 showState(getString(R.string.driver_complete));
                 bookBtn.setEnabled(true);

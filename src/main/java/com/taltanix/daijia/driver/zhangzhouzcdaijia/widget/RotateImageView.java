@@ -28,6 +28,18 @@ public class RotateImageView extends ImageView {
         startAnimation(rotateAnimation);
     }
 
+    /**
+     * A hidden ring stops turning: Android still draws a hidden child whose animation runs.
+     * startRotate turns it again once it is shown.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility != VISIBLE) {
+            clearAnimation();
+        }
+    }
+
     public void destroyRotate() {
         clearAnimation();
         if (rotateAnimation != null) {

@@ -168,7 +168,7 @@ public class PushReceiverTest extends AppTestBase {
         WorkCarLine line = Robolectric.buildActivity(WorkCarLine.class).setup().get();
         jpush("0X10", "0X01", null);
         assertEquals(app().getString(R.string.driver_accept), last(spoken()));
-        assertEquals(app().getString(R.string.driver_accept), text(line, R.id.workcar_state));
+        assertEquals(app().getString(R.string.workcar_accepted), text(line, R.id.workcar_state));
         jpush("0X10", "0X03", null);
         assertEquals(app().getString(R.string.driver_complete), text(line, R.id.workcar_state));
         assertTrue(line.findViewById(R.id.workcar_book).isEnabled());

@@ -105,7 +105,7 @@ public class WaitingDriverActivityTest extends AppTestBase {
         assertFalse(line.findViewById(R.id.workcar_book).isEnabled());
         assertEquals(0, server.passengerStatus(2));
         push("{\"code\":\"0X10\",\"type\":\"0X01\",\"data\":\"2\"}");
-        idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.driver_accept)));
+        idleUntil(() -> text(line.getWindow().getDecorView(), R.id.workcar_state).equals(line.getString(R.string.workcar_accepted)));
         push("{\"code\":\"0X10\",\"type\":\"0X03\",\"data\":\"2\"}");
         idleUntil(() -> line.findViewById(R.id.workcar_book).isEnabled());
         assertEquals(line.getString(R.string.driver_complete), text(line.getWindow().getDecorView(), R.id.workcar_state));

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +100,7 @@ public class WorkActivityTest extends AppTestBase {
         assertEquals(0, server.driverStatus(id));
         assertEquals("开始接单", text(work, R.id.work_start));
         assertEquals(0, DriverApp.getInstance().getDriverInfo().status);
+        assertNull(work.findViewById(R.id.work_ring).getAnimation());
     }
 
     @Test
@@ -209,6 +211,17 @@ public class WorkActivityTest extends AppTestBase {
         assertEquals("在线01：05", text(work, R.id.work_start));
         assertEquals(View.VISIBLE, work.findViewById(R.id.work_create).getVisibility());
         assertEquals(View.GONE, work.findViewById(R.id.car_container).getVisibility());
+    }
+
+    @Test
+    public void theOnlineClockShowsTheNextMinuteAsItBegins() {
+        ActivityController<WorkActivity> screen = Robolectric.buildActivity(WorkActivity.class, signIn("wangwu", "123456")).setup();
+        idleUntil(() -> text(screen.get(), R.id.work_start).startsWith("在线"));
+        screen.pause().stop();
+        // the driver went online 59.5 s ago and comes back to the work screen
+        App.me().getSharedPreferences().edit().putLong("startWorkTime", System.currentTimeMillis() - 59500).apply();
+        screen.restart().resume();
+        idleUntil(() -> text(screen.get(), R.id.work_start).equals("在线00：01"));
     }
 
     @Test
