@@ -90,10 +90,8 @@ public class GrabActivityTest extends AppTestBase {
     @Test
     public void aSecondOfferJoinsThePagerAndClosingLeavesBothInThePool() {
         long first = pooled();
-        ActivityController<GrabActivity> controller = offer("0X02", "0X00", first).setup();
-        long second = server.addOrder("daijia", "林女士", "13900000002", "万达广场", 24.50, 117.66, "", 0, 0, 0);
-        controller.newIntent(offer("0X02", "0X00", second).getIntent());
-        assertEquals("2", text(controller.get(), R.id.dingDan_index));
+        long second = pooledZhuanche();
+        ActivityController<GrabActivity> controller = twoOffers(first, second);
         controller.get().findViewById(R.id.dingDan_close).performClick();
         assertTrue(controller.get().isFinishing());
         assertEquals(ReplacementServer.NEW, server.orderStatus(first));
@@ -103,10 +101,8 @@ public class GrabActivityTest extends AppTestBase {
     @Test
     public void takingTheOfferOnThePageTakesThatOrderWhateverCameLast() {
         long daijia = pooled();
-        ActivityController<GrabActivity> controller = offer("0X02", "0X00", daijia).setup();
-        long zhuanche = server.addOrder("zhuanche", "林女士", "13900000002", "万达广场", 24.50, 117.66, "漳州站", 24.52, 117.65, 0);
-        controller.newIntent(offer("0X02", "0X01", zhuanche).getIntent());
-        assertEquals("2", text(controller.get(), R.id.dingDan_index));
+        long zhuanche = pooledZhuanche();
+        ActivityController<GrabActivity> controller = twoOffers(daijia, zhuanche);
         controller.get().findViewById(R.id.dingDan_ring).performClick();
         Intent flow = nextStarted(controller.get());
         assertEquals(DJFlowActivity.class.getName(), flow.getComponent().getClassName());
@@ -120,6 +116,18 @@ public class GrabActivityTest extends AppTestBase {
         signIn("zhangsan", "123456");
         fix(24.5130, 117.6470);
         return server.addOrder("daijia", "陈先生", "13900000001", "漳州火车站", 24.52, 117.65, "万达广场", 24.50, 117.66, 0);
+    }
+
+    private long pooledZhuanche() {
+        return server.addOrder("zhuanche", "林女士", "13900000002", "万达广场", 24.50, 117.66, "漳州站", 24.52, 117.65, 0);
+    }
+
+    /** A daijia offer on the page, then a zhuanche offer pushed while the screen is open. */
+    private ActivityController<GrabActivity> twoOffers(long daijia, long zhuanche) {
+        ActivityController<GrabActivity> controller = offer("0X02", "0X00", daijia).setup();
+        controller.newIntent(offer("0X02", "0X01", zhuanche).getIntent());
+        assertEquals("2", text(controller.get(), R.id.dingDan_index));
+        return controller;
     }
 
     /** Pushes the order through JPush; the grab screen the receiver starts. */
