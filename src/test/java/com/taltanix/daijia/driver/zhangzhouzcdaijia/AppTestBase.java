@@ -75,10 +75,13 @@ public abstract class AppTestBase {
         return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), driver, password);
     }
 
-    /** Runs the main looper, where the server's answers arrive, until the condition holds (5 s at most). */
+    /**
+     * Runs the main looper, where the server's answers arrive, until the condition holds (5 s at most).
+     * Its clock moves on with the wait, so what the app posts with a delay (Volley's image batch) runs too.
+     */
     protected static void idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
