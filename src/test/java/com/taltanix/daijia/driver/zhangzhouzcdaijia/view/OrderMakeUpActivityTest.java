@@ -35,11 +35,7 @@ public class OrderMakeUpActivityTest extends AppTestBase {
 
     @Test
     public void createsADaijiaOrderForAWalkInCustomer() {
-        OrderMakeUpActivity activity = open("zhangsan");
-        tap(activity, R.id.order_time);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
-        pick(activity, R.id.order_location, "公园", 0);
-        ((EditText) activity.findViewById(R.id.order_phone)).setText("13900000001");
+        OrderMakeUpActivity activity = daijiaFilledIn();
         idleUntil(() -> text(activity, R.id.order_contact).equals("陈先生"));
         tap(activity, R.id.order_create);
         Intent flow = next(activity, DJFlowActivity.class);
@@ -123,11 +119,7 @@ public class OrderMakeUpActivityTest extends AppTestBase {
 
     @Test
     public void aRefusedOrUnsentOrderKeepsTheScreen() {
-        OrderMakeUpActivity activity = open("zhangsan");
-        tap(activity, R.id.order_time);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
-        pick(activity, R.id.order_location, "公园", 0);
-        ((EditText) activity.findViewById(R.id.order_phone)).setText("13900000001");
+        OrderMakeUpActivity activity = daijiaFilledIn();
         server.expireToken(server.driverId("zhangsan"));
         assertToastOnCreate(activity, R.string.code_token_out);
         server.stop();
@@ -141,6 +133,16 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         tap(activity, R.id.order_create);
         String expected = activity.getString(message);
         idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** zhangsan's daijia form with a time, the place 中山公园公厕 and the phone 13900000001. */
+    private OrderMakeUpActivity daijiaFilledIn() {
+        OrderMakeUpActivity activity = open("zhangsan");
+        tap(activity, R.id.order_time);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
+        pick(activity, R.id.order_location, "公园", 0);
+        ((EditText) activity.findViewById(R.id.order_phone)).setText("13900000001");
+        return activity;
     }
 
     /** Signs the driver in, gives a fix and opens the screen as the work screen does (no extras). */
