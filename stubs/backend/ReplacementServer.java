@@ -44,6 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -446,6 +448,21 @@ public class ReplacementServer {
 
     // ------------------------------------------------------------------ looking at the state
 
+    /**
+     * The next request to this call (e.g. "api/driver/businessProcess") is answered late, as on a
+     * slow network: only once the returned latch counts down. {@link #holding} is true until that
+     * request has come in.
+     */
+    public CountDownLatch holdNext(String call) {
+        CountDownLatch latch = new CountDownLatch(1);
+        holds.put(call, latch);
+        return latch;
+    }
+
+    public boolean holding(String call) {
+        return holds.containsKey(call);
+    }
+
     public synchronized long driverId(String userName) {
         for (Driver d : drivers.values()) {
             if (d.userName.equals(userName)) {
@@ -537,6 +554,8 @@ public class ReplacementServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Keys signed by the app for each platform call (Utils.getMapKV), besides appKey. */
     private final Map<String, String[]> signed = new HashMap<>();
+    /** Calls whose next request is answered only when its latch is let go (see holdNext). */
+    private final Map<String, CountDownLatch> holds = new ConcurrentHashMap<>();
     /** Uploaded files of the current multipart request. */
     private final ThreadLocal<Map<String, byte[]>> files = new ThreadLocal<>();
 
@@ -667,6 +686,14 @@ public class ReplacementServer {
             if (!routes.containsKey(key)) {
                 send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
+            }
+            CountDownLatch hold = holds.remove(key);
+            if (hold != null) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
             JsonObject answer = new JsonObject();
             synchronized (this) {

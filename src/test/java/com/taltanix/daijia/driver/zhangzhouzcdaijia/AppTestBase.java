@@ -106,6 +106,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lays the screen out at 720 x 1280 and scrolls the list to its bottom, where it stops. */
+    protected static void scrollToBottom(Activity activity, android.support.v7.widget.RecyclerView list) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        list.getChildAt(0).scrollTo(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     /** A GPS fix through LocationManager to the location service, started as the app starts it. */
     public static void fix(double lat, double lng) {
         Context app = RuntimeEnvironment.getApplication();

@@ -136,6 +136,7 @@ public class WorkOrderAdapter extends RecyclerView.Adapter{
         } else {
             workHolder.btnRefuse.setVisibility(View.GONE);
             workHolder.btnAccept.setVisibility(View.GONE);
+            workHolder.centerLine.setVisibility(View.GONE);
         }
 
         String time_type = Utils.DateFormatUtils.format(order.time, "yyyy-MM-dd HH:mm");

@@ -178,7 +178,7 @@ public class FlowPresenter {
     /**
      * 开始计算等待时间
      */
-    public void startWait(Long orderId, String type) {
+    public synchronized void startWait(Long orderId, String type) {
 
         // Any running timer is cancelled first, so only one counter ticks at a time; otherwise the
         // wait and travel counters could both run.
@@ -211,17 +211,19 @@ public class FlowPresenter {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                waitSec += 1;
-                if (waitSec / 60 > 0) {
-                    order.waitedTime += 1;
-                    order.updateWaitMin();
-                    waitSec = 0;
-                    Message msg = new Message();
-                    msg.what = SHOW_WAIT;
-                    msg.obj = order.waitedTime;
-                    handler.sendMessage(msg);
+                // The main thread reads and replaces the counter and the order in onPause.
+                synchronized (FlowPresenter.this) {
+                    waitSec += 1;
+                    if (waitSec / 60 > 0) {
+                        order.waitedTime += 1;
+                        order.updateWaitMin();
+                        waitSec = 0;
+                        Message msg = new Message();
+                        msg.what = SHOW_WAIT;
+                        msg.obj = order.waitedTime;
+                        handler.sendMessage(msg);
+                    }
                 }
-
             }
         };
         timer.schedule(timerTask, 0, 1000);
@@ -238,7 +240,7 @@ public class FlowPresenter {
      * On the next start, the elapsed time since this mark then includes both the paused time and
      * that partial minute.
      */
-    public void onPause(Long id, String orderType) {
+    public synchronized void onPause(Long id, String orderType) {
         order = DynamicOrder.findByIDAndType(id, orderType);
         if (order != null) {
             // subStatus 2 or 5 is saved as waiting time and 3 as travel time; any other status
@@ -270,7 +272,7 @@ public class FlowPresenter {
     }
 
 
-    public void startDrive(final Long oid, String orderType) {
+    public synchronized void startDrive(final Long oid, String orderType) {
         cancelTimer();
         order = DynamicOrder.findByIDAndType(oid, orderType);
         // Entering drive mode moves the local order to subStatus 3 and resets isCheck to 0, and
@@ -306,15 +308,17 @@ public class FlowPresenter {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                travelSec += 1;
-                if (travelSec / 60 > 0) {
-                    order.travelTime += 1;
-                    order.updateTravelMin();
-                    travelSec = 0;
-                    Message msg = new Message();
-                    msg.what = SHOW_TAXI;
-                    msg.obj = order.travelTime;
-                    handler.sendMessage(msg);
+                synchronized (FlowPresenter.this) {
+                    travelSec += 1;
+                    if (travelSec / 60 > 0) {
+                        order.travelTime += 1;
+                        order.updateTravelMin();
+                        travelSec = 0;
+                        Message msg = new Message();
+                        msg.what = SHOW_TAXI;
+                        msg.obj = order.travelTime;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         };

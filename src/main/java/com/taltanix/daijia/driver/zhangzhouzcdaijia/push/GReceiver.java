@@ -449,9 +449,9 @@ public class GReceiver extends BroadcastReceiver {
                 operator = "中国电信";
             }
         }
-        // The reported IP follows status: the Wi-Fi address when status is 0, otherwise the mobile
-        // address.
-        String ip = status == 0 ? NetWorkUtil.getWifiIp(context) : NetWorkUtil.getMobileIp();
+        // The Wi-Fi address when Wi-Fi is on and active, otherwise the mobile address (status 0
+        // is also a mobile network of unknown type).
+        String ip = wifi && PhoneFunc.isWiFiActive(context) ? NetWorkUtil.getWifiIp(context) : NetWorkUtil.getMobileIp();
         Call<NormalBody> call = apiService.getDeviceInfo(employToken, tempVersion,
                 tempVersionCode, wifi, gps, backModel, root, operator, status, ip);
 
@@ -530,7 +530,7 @@ public class GReceiver extends BroadcastReceiver {
                         driverInfo.updateWorkTypeWorkCar();
                         Intent intent = new Intent();
                         intent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia" +
-                                ".ORDER_REFRESH");
+                                ".SETTING_REFRESH");
                         context.sendBroadcast(intent);
                     }
                 }
@@ -773,12 +773,15 @@ public class GReceiver extends BroadcastReceiver {
                         // Activity.
                         grabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(grabIntent);
+                    } else {
+                        ToastUtil.showMessage(context, RetrofitUtils.codeString(context, body.code));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<NormalBody> call, Throwable t) {
+                ToastUtil.showMessage(context, RetrofitUtils.codeString(context, -100));
             }
         };
         return getOrderCallback;

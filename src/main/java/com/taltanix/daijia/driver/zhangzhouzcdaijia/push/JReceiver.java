@@ -411,7 +411,7 @@ public class JReceiver extends BroadcastReceiver {
         //获取连接状态
         int networkType;
         // Wi-Fi counts only when it is both switched on and active. networkType 0 then stands for
-        // Wi-Fi, and the IP lookup below relies on that value.
+        // Wi-Fi; the IP lookup below checks Wi-Fi itself.
         if (wifi && PhoneFunc.isWiFiActive(context)) {
             networkType = 0;
         } else {
@@ -436,8 +436,9 @@ public class JReceiver extends BroadcastReceiver {
 
         //获取IP地址
         String ip;
-        // A Wi-Fi connection reports the Wi-Fi IP; any other type reports the mobile IP.
-        if (networkType == 0) {
+        // A Wi-Fi connection reports the Wi-Fi IP; any other (networkType 0 is also an unknown
+        // mobile type) reports the mobile IP.
+        if (wifi && PhoneFunc.isWiFiActive(context)) {
             ip = NetWorkUtil.getWifiIp(context);
         } else {
             ip = NetWorkUtil.getMobileIp();
@@ -510,7 +511,7 @@ public class JReceiver extends BroadcastReceiver {
                         driverInfo.updateWorkTypeWorkCar();
 
                         Intent intent = new Intent();
-                        intent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ORDER_REFRESH");
+                        intent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.SETTING_REFRESH");
                         context.sendBroadcast(intent);
                     }
                 }
@@ -677,13 +678,15 @@ public class JReceiver extends BroadcastReceiver {
                         // NEW_TASK is needed because the context here is not an Activity.
                         grabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(grabIntent);
+                    } else {
+                        ToastUtil.showMessage(context, RetrofitUtils.codeString(context, body.code));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<NormalBody> call, Throwable t) {
-
+                ToastUtil.showMessage(context, RetrofitUtils.codeString(context, -100));
             }
         };
         return getOrderCallback;

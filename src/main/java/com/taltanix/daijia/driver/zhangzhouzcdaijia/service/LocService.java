@@ -333,6 +333,13 @@ public class LocService extends Service implements BDLocationListener {
     @Override
     public void onDestroy() {
         unregisterReceiver(mReceiver);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         if (luaState != null && !luaState.isClosed()) {
             luaState.close();
         }
@@ -350,7 +357,8 @@ public class LocService extends Service implements BDLocationListener {
                     if (connectivityManager != null) {
                         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                        if (!wifi.isConnected() && !mobile.isConnected()) {
+                        // A device without a mobile radio (or Wi-Fi) has no NetworkInfo for it.
+                        if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
                             lostedNet = true;
                             if (Utils.isRunningInBackground(context)) {
                                 String tips = getString(R.string.no_net);
@@ -411,6 +419,10 @@ public class LocService extends Service implements BDLocationListener {
     private void startJishi() {
         final DriverInfo driverInfo = DriverInfo.findByID(DriverApp.getInstance().getDriverId());
         if (driverInfo != null) {
+            // Each start command comes here again: the timer of the last one goes first.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override

@@ -56,6 +56,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public static final String HAVE_ORDER_PAY = "com.taltanix.daijia.driver.zhangzhouzcdaijia.view.HAVE_ORDER_PAY";
 
+    /**
+     * The signature permission that the app's own broadcasts (token out of date, forced offline,
+     * order refresh...) come under: the receivers registered with it take them only from this app.
+     */
+    public static final String INNER_BROADCAST = "com.taltanix.daijia.driver.zhangzhouzcdaijia.permission.INNER_BROADCAST";
+
     public static final String LOSE_WORKCAR = "com.taltanix.daijia.driver.zhangzhouzcdaijia.view.LOSE_WORKCAR";
 
     public static final String GET_WORKCAR = "com.taltanix.daijia.driver.zhangzhouzcdaijia.view.GET_WORKCAR";
@@ -74,35 +80,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         getuiBroadcastReceiver = new GetuiBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI);
-        registerReceiver(getuiBroadcastReceiver, intentFilter);
+        registerReceiver(getuiBroadcastReceiver, intentFilter, INNER_BROADCAST, null);
 
         netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(RECONNECTED_NET);
-        registerReceiver(netBroadcastReceiver, orderAcceptFilter);
+        registerReceiver(netBroadcastReceiver, orderAcceptFilter, INNER_BROADCAST, null);
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
         IntentFilter tokenFilter = new IntentFilter("com.taltanix.daijia.driver.zhangzhouzcdaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver,tokenFilter);
+        registerReceiver(tokenOutDateReceiver,tokenFilter, INNER_BROADCAST, null);
 
         noticeReceiver = new NewNoticeReceiver();
         IntentFilter noticeFilter = new IntentFilter(NEW_NOTICE);
-        registerReceiver(noticeReceiver,noticeFilter);
+        registerReceiver(noticeReceiver,noticeFilter, INNER_BROADCAST, null);
 
         offlineReceiver = new ForceOfflineReceiver();
         IntentFilter offlineFilter = new IntentFilter(FORCE_OFFLINE);
-        registerReceiver(offlineReceiver,offlineFilter);
+        registerReceiver(offlineReceiver,offlineFilter, INNER_BROADCAST, null);
 
         loseWorkcarReceiver = new LoseWorkcarReceiver();
         IntentFilter loseWorkFilter = new IntentFilter(LOSE_WORKCAR);
-        registerReceiver(loseWorkcarReceiver,loseWorkFilter);
+        registerReceiver(loseWorkcarReceiver,loseWorkFilter, INNER_BROADCAST, null);
 
         getWorkReceiver = new GetWorkReceiver();
         IntentFilter getWorkFilter = new IntentFilter(GET_WORKCAR);
-        registerReceiver(getWorkReceiver,getWorkFilter);
+        registerReceiver(getWorkReceiver,getWorkFilter, INNER_BROADCAST, null);
 
         locFailReceiver = new LocFailReceiver();
         IntentFilter locFailedFilter = new IntentFilter(LOC_FAILED);
-        registerReceiver(locFailReceiver,locFailedFilter);
+        registerReceiver(locFailReceiver,locFailedFilter, INNER_BROADCAST, null);
     }
 
     @Override
@@ -274,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 show = false;
                             }
-                        }).show();
+                        }).show().setCancelable(false); // only the button resets show
             }
             if(BaseActivity.this instanceof WorkActivity){
                 WorkActivity wa = (WorkActivity)BaseActivity.this;

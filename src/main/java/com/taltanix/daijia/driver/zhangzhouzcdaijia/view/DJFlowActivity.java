@@ -191,6 +191,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
                     order.subStatus = 0;// 改变状态
                     order.isCheck = 1;
                     order.updateSubStatusAndCheck();//写库
+                    dynamicOrder = order;
                     showToAppointBtn();
                 } else {
                     ToastUtil.showMessage(DJFlowActivity.this, RetrofitUtils.codeString(DJFlowActivity.this, body.code));
@@ -369,8 +370,8 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
     }
 
     /**
-     * States -1, 0, 1 and 2 navigate to the pickup and state 3 to the destination. Other states,
-     * such as 5, show an invalid-place message.
+     * States -1, 0, 1 and 2 navigate to the pickup and state 3 to the destination, if the order
+     * has one. Other states, such as 5, show an invalid-place message.
      */
     @OnClick(R.id.navigation)
     void navigation() {
@@ -384,7 +385,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
             toPoint.address = djOrder.fromPlace;
             toPoint.lat = djOrder.startLat;
             toPoint.lng = djOrder.startLng;
-        } else if (dynamicOrder.subStatus == 3) {
+        } else if (dynamicOrder.subStatus == 3 && djOrder.endLat != 0 && djOrder.endLng != 0) {
             toPoint = new WayPoint();
             toPoint.address = djOrder.toPlace;
             toPoint.lat = djOrder.endLat;
@@ -693,6 +694,14 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
     protected void onPause() {
         super.onPause();
         presenter.onPause(orderId, orderType);
+        map.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        map.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -700,6 +709,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         // The UI is rebuilt from the stored state before the presenter resumes, so the timers
         // start in the right mode.
         super.onResume();
+        map.onResume();
         showWhatBySubStatus();
         presenter.onResume(orderId, orderType);
         // Markers and route are drawn only once the map has loaded, because drawing earlier can

@@ -111,8 +111,10 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @OnClick(R.id.dingDan_map_btn)
     void showMap() {
-        // Assumes list is non-empty. A tap before any order is shown throws
-        // IndexOutOfBoundsException.
+        // With no order on the pager there is nothing to show.
+        if (list.isEmpty()) {
+            return;
+        }
         BaseOrder order = list.get(vp.getCurrentItem());
         if (order.isHide()) {
             dingDanMap.showZoomControls(false);
@@ -210,9 +212,8 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void firstIn() {
         BaseOrder baseOrder = (BaseOrder) getIntent().getSerializableExtra("order");
-        // Without a last known location the order is never added to the list, so the screen shows
-        // no order. It also does not finish on its own, since the timer only finishes once the
-        // list has become empty.
+        // Without a last known location the order is never added to the list, so the driver is
+        // told and the screen closes; the timer only finishes it once the list has become empty.
         if (DriverApp.getInstance().getLastKnownLocation() != null) {
             LatLng start = new LatLng(DriverApp.getInstance().getLastKnownLocation().getLatitude(),
                     DriverApp.getInstance().getLastKnownLocation().getLongitude());
@@ -221,6 +222,9 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
             LatLng end = new LatLng(baseOrder.startLat, baseOrder.startLng);
             double dis = Utils.getDistance(start, end);
             this.showOrder(String.valueOf(dis), baseOrder);
+        } else {
+            ToastUtil.showMessage(this, getString(R.string.lc_failed));
+            finish();
         }
         if (baseOrder.status == 0) {
             action_type.setText(getString(R.string.qiangdan));
@@ -467,6 +471,7 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
         // views.
         timer.cancel();
         timerTask.cancel();
+        mSearch.destroy();
         dingDanRing.destroyRotate();
         qdAdapter.destroy();
         //停止播放

@@ -79,6 +79,8 @@ public class LiuShuiActivity extends BaseActivity {
     private int total;
     private int page = 0;
     private int limit = 10;
+    /** Counts the loads; a reply to a load that a later one has replaced is dropped. */
+    private int loads = 0;
     private String dateType = "today";
     private String orderType = "daijia";
 
@@ -302,11 +304,12 @@ public class LiuShuiActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page whenever scrolling stops while page*10 < total. The 10
-                // matches limit, so changing limit without changing this check would skip or
-                // repeat pages. Example: total 25 loads pages 0, 1 and 2; at page 3, 30 < 25 fails
-                // and loading stops.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && page*10 < total) {
+                // Loads the next page when scrolling stops at the bottom of the list, no load is
+                // running and (page+1)*10 < total. The 10 matches limit, so changing limit without
+                // changing this check would skip or repeat pages. Example: total 25 loads pages 0,
+                // 1 and 2; at page 2, 30 < 25 fails and loading stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)
+                        && !swipeRefreshLayout.isRefreshing() && (page + 1) * 10 < total) {
                     // page is incremented before the request. A failed request leaves page
                     // advanced, so the next idle scroll asks for the page after it.
                     page ++;
@@ -328,6 +331,7 @@ public class LiuShuiActivity extends BaseActivity {
         // The spinner is switched on for every load, including scroll-triggered pages. Both
         // callbacks switch it off.
         swipeRefreshLayout.setRefreshing(true);
+        final int load = ++loads;
         ApiService apiService = RetrofitUtils.createApi(ApiService.class);
         apiService.businessProcess(
                 DriverApp.getInstance().getDriverInfo().employToken,
@@ -338,6 +342,9 @@ public class LiuShuiActivity extends BaseActivity {
         ).enqueue(new retrofit2.Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
+                if (load != loads) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 // Any HTTP status other than 200 goes down the same path as a network failure,
                 // with a null call and throwable. onFailure ignores both arguments.
@@ -367,8 +374,6 @@ public class LiuShuiActivity extends BaseActivity {
                             if(page == 0){
                                 liushuiBeanList.clear();
                             }
-                            // Requests are not cancelled when the filter changes. A late reply
-                            // from an earlier request is still added to the current list.
                             liushuiBeanList.addAll(liushuiResult.content);
                             adapter.setData(liushuiBeanList);
                         }
@@ -379,6 +384,9 @@ public class LiuShuiActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<NormalBody> call, Throwable t) {
+                if (load != loads) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 // -100 is the code this class passes for network failure. It is turned into a
                 // message by RetrofitUtils.codeString.

@@ -182,10 +182,10 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads the next page whenever scrolling stops while fewer than total items are
-                // covered, even if the user is not at the bottom. With total 25, pages 0, 1 and 2
-                // are fetched (0, 10, 20 < 25), then page 3 stops since 30 is not below 25.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && page * 10 < total) {
+                // Loads the next page whenever scrolling stops while the next page holds some of
+                // the total, even if the user is not at the bottom. With total 25, pages 1 and 2
+                // follow page 0 (10, 20 < 25), then it stops at page 2 since 30 is not below 25.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (page + 1) * 10 < total) {
                     // The page counter moves forward before the request succeeds, so a failed page
                     // is skipped rather than retried.
                     page++;

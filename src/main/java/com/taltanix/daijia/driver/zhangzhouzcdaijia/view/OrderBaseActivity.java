@@ -73,9 +73,9 @@ public class OrderBaseActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         locationReceiver = new LocationReceiver();
-        registerReceiver(locationReceiver, new IntentFilter(LocService.ACTION_ON_GET_LOCATION));
+        registerReceiver(locationReceiver, new IntentFilter(LocService.ACTION_ON_GET_LOCATION), INNER_BROADCAST, null);
         orderCancelReceiver = new OrderCancelReceiver();
-        registerReceiver(orderCancelReceiver, new IntentFilter(ACTION_ORDER_CANCEL));
+        registerReceiver(orderCancelReceiver, new IntentFilter(ACTION_ORDER_CANCEL), INNER_BROADCAST, null);
     }
 
     @Override

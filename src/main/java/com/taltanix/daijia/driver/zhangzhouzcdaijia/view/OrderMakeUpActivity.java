@@ -54,9 +54,11 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.widget.InputRemarkDialog;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.widget.TimePickerDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -306,7 +308,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
     @OnClick(R.id.pt_end)
     void endPlace() {
         Intent intent = new Intent(OrderMakeUpActivity.this, ManuallyLocateActivity.class);
-        intent.putExtra("hint", getString(R.string.choice_start_position));
+        intent.putExtra("hint", getString(R.string.choice_end));
         startActivityForResult(intent, END_CODE);
     }
 
@@ -458,6 +460,14 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
         hourStr = getString(R.string.now);
         setStateBar();
         onInitView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
     }
 
     private void initBusinessAdapter() {
@@ -659,14 +669,15 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-        // Only the first route is used. On an error or no routes the spinner keeps running,
-        // because getPrice is never reached.
+        // Only the first route is used. On an error or no routes the spinner stops and the
+        // failure is told, since getPrice is never reached.
         if (drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR &&
                 (drivingRouteResult.getRouteLines() != null && drivingRouteResult.getRouteLines().size() != 0)) {
             DrivingRouteLine line = drivingRouteResult.getRouteLines().get(0);
             double dis = line.getDistance();
             int times = line.getDuration();
-            DecimalFormat df = new DecimalFormat("0.0");
+            // The point is always ".", whatever the locale, so that parseDouble reads the text.
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             // Rounded to one decimal through DecimalFormat, so 12345 m gives 12.3 km. Minutes are
             // truncated, so 359 s gives 5 min.
             double disKm = Double.parseDouble(df.format(dis / 1000));   //单位米转换成千米
@@ -674,6 +685,12 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
             mileageTxt.setVisibility(View.VISIBLE);
             mileageTxt.setText(getString(R.string.da_yue) + disKm + getString(R.string.gongli2));
             getPrice(disKm, timeMin);
+        } else {
+            if (cashAnimationDrawable != null) {
+                cashAnimationDrawable.stop();
+                loading_cash_container.setVisibility(View.GONE);
+            }
+            ToastUtil.showMessage(OrderMakeUpActivity.this, getString(R.string.code_fail));
         }
     }
 

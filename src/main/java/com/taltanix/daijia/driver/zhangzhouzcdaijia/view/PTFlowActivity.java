@@ -240,6 +240,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
     private String[] imgsUrl;
     private ImageView[] imgViews;
     private ImageLoader imageLoader;
+    private RequestQueue mQueue;
     private ViewPager advPager;
     private RelativeLayout advpager_container;
 
@@ -272,8 +273,8 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
     void navigation() {
         WayPoint toPoint = null;
         // subStatus -1, 0, 1 and 2 are the phases before pickup, so navigation targets the start
-        // point. Status 3 (in trip) targets the end point. Any other status leaves toPoint null
-        // and shows the invalid-place toast.
+        // point. Status 3 (in trip) targets the end point, if the order has one. Any other case
+        // leaves toPoint null and shows the invalid-place toast.
         if (dynamicOrder.subStatus == 0 || dynamicOrder.subStatus == 1
                 || dynamicOrder.subStatus == 2 || dynamicOrder.subStatus == -1) {
             //导航到起点
@@ -281,7 +282,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
             toPoint.address = ptOrder.fromPlace;
             toPoint.lat = ptOrder.startLat;
             toPoint.lng = ptOrder.startLng;
-        } else if (dynamicOrder.subStatus == 3) {
+        } else if (dynamicOrder.subStatus == 3 && ptOrder.endLat != 0 && ptOrder.endLng != 0) {
             //执行中
             toPoint = new WayPoint();
             toPoint.address = ptOrder.toPlace;
@@ -325,6 +326,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
                         order.subStatus = 0;
                         order.isCheck = 1;
                         order.updateSubStatusAndCheck();
+                        dynamicOrder = order;
                         showToAppointBtn();
                     } else {
                         ToastUtil.showMessage(PTFlowActivity.this, RetrofitUtils.codeString(PTFlowActivity.this, body.code));
@@ -374,7 +376,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
      * 订单描述和详情图，图片地址格式为 "大图-小图"，多张以逗号分隔
      */
     private void initHideContainer() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
         order_remark.setText(ptOrder.content);
         imgViews = new ImageView[]{detail_img_1, detail_img_2, detail_img_3, detail_img_4, detail_img_5};
@@ -398,7 +400,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
             }
             // Thumbnail i opens the pager at page i, so smallImgUrls and bigImgUrls must stay in
             // the same order as imgsUrl.
-            for (int i = 0; i < imgsUrl.length; i++) {
+            for (int i = 0; i < smallImgUrls.size(); i++) {
                 imgViews[i].setVisibility(View.VISIBLE);
                 final int finalI = i;
                 imgViews[i].setOnClickListener(new View.OnClickListener() {
@@ -773,11 +775,21 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         // Timers are paused whenever the screen leaves the foreground. onResume restarts them
         // after restoring the view for the stored status.
         presenter.onPause(orderId, orderType);
+        map.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        map.onDestroy();
+        mQueue.stop();
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        map.onResume();
         // The UI is rebuilt from the stored subStatus before timers resume, so the presenter sees
         // the right state.
         showWhatBySubStatus();

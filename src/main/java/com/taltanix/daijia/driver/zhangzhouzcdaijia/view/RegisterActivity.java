@@ -44,7 +44,7 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("title", getString(R.string.fuwuxieyi));
         StringBuilder sBuilder = new StringBuilder();
-        sBuilder.append("http://driver-service.example/driver/api/rest/v4/agreement?");
+        sBuilder.append("https://driver-service.example/driver/api/rest/v4/agreement?");
         // The blank check runs on a literal, so the acKey parameter is never appended here. The
         // query string therefore starts with longitude.
         if (StringUtils.isNotBlank("")) {
@@ -434,8 +434,10 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             } else {
                 try {
                     Uri picUri = data.getData();
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(picUri));
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(picUri);
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -91,6 +91,25 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
         infos = new ArrayList<>();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        map_wc.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        map_wc.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        baiduMap.setMyLocationEnabled(false);
+        map_wc.onDestroy();
+        super.onDestroy();
+    }
+
     private void initMap() {
         baiduMap = map_wc.getMap();
         baiduMap.setBuildingsEnabled(true);//显示3D地图
@@ -127,7 +146,9 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Only at the bottom of the list, and not while a page is still loading.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)
+                        && !placeRefresh.isRefreshing()) {
                     // Another page is fetched only while results remain: with total 25, pages 0, 1
                     // and 2 load (10, 20 and 30 are checked against 25), and then loading stops.
                     if ((page + 1) * 10 < total) {
@@ -276,12 +297,13 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
                 case 0:
                     placeRefresh.setRefreshing(false);
                     List<WcInfo> lists = (List<WcInfo>) msg.obj;
-                    // On the first page the old entries and every map overlay are cleared before
-                    // new results are added; later pages append.
+                    // On the first page the old entries are cleared before new results are added;
+                    // later pages append. The map is cleared on every page, as addAllOverlay
+                    // draws the markers of every page again.
                     if (page == 0) {
                         infos.clear();
-                        baiduMap.clear();
                     }
+                    baiduMap.clear();
                     infos.addAll(lists);
                     // The adapter gets only the newly loaded page, while infos keeps every page
                     // for the markers.

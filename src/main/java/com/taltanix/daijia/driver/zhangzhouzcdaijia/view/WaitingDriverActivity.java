@@ -69,7 +69,7 @@ public class WaitingDriverActivity extends BaseActivity implements IWaitingDrive
     protected void onStart() {
         super.onStart();
         workcarNewReceiver = new WorkcarNewReceiver();
-        registerReceiver(workcarNewReceiver, new IntentFilter(WORKCAR_NEW));
+        registerReceiver(workcarNewReceiver, new IntentFilter(WORKCAR_NEW), INNER_BROADCAST, null);
     }
 
     @Override

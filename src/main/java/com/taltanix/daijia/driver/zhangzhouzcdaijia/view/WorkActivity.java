@@ -101,7 +101,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     private static final int UPDATE_TIME = 1;
     private static final int GET_ADDRESS = 2;
     public static final String ORDER_REFRESH = "com.taltanix.daijia.driver.zhangzhouzcdaijia.ORDER_REFRESH";
-    public static final String SETTING_REFRESH = "com.taltanix.daijia.driver.zhangzhouzcdaijia.ORDER_REFRESH";
+    public static final String SETTING_REFRESH = "com.taltanix.daijia.driver.zhangzhouzcdaijia.SETTING_REFRESH";
     //地图展示还是关闭
     private boolean isMapShow = false;
     @Bind(R.id.xia_la_con)
@@ -732,15 +732,15 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
         IntentFilter locFilter = new IntentFilter("com.taltanix.daijia.driver.zhangzhouzcdaijia.location.ON_GET_LOCATION");
         // Receivers registered in onStart are unregistered in onStop, so the two calls must stay
         // paired.
-        registerReceiver(presenter.receiver, locFilter);
+        registerReceiver(presenter.receiver, locFilter, INNER_BROADCAST, null);
 
         orderRefreshReceiver = new OrderRefreshReceiver();
         IntentFilter orderRefreshFilter = new IntentFilter(ORDER_REFRESH);
-        registerReceiver(orderRefreshReceiver, orderRefreshFilter);
+        registerReceiver(orderRefreshReceiver, orderRefreshFilter, INNER_BROADCAST, null);
 
         settingChangeReceiver = new SettingChangeReceiver();
-        IntentFilter settingRefreshFilter = new IntentFilter(ORDER_REFRESH);
-        registerReceiver(settingChangeReceiver, settingRefreshFilter);
+        IntentFilter settingRefreshFilter = new IntentFilter(SETTING_REFRESH);
+        registerReceiver(settingChangeReceiver, settingRefreshFilter, INNER_BROADCAST, null);
     }
 
     @Override
@@ -832,9 +832,11 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     private long seconds = 0l;
 
     private void initTimer() {
-        if (workTimer == null) {
-            workTimer = new Timer();
+        // A status refresh while online comes here again: the old timer goes, so one task ticks.
+        if (workTimer != null) {
+            workTimer.cancel();
         }
+        workTimer = new Timer();
         changeTimeStr();
         // Seeds the seconds counter with the seconds already past the last whole minute of online
         // time, so the first label refresh lands on a minute boundary. Example: online for 125 s

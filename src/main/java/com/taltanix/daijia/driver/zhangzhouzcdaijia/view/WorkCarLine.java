@@ -72,7 +72,7 @@ public class WorkCarLine extends BaseActivity {
         workcarReceiver = new WorkcarReceiver();
         IntentFilter filter = new IntentFilter(WORKCAR_ACCEPT);
         filter.addAction(WORKCAR_COMPLETE);
-        registerReceiver(workcarReceiver, filter);
+        registerReceiver(workcarReceiver, filter, INNER_BROADCAST, null);
     }
 
     @Override

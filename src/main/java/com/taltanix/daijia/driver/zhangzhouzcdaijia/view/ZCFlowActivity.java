@@ -139,8 +139,9 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		setSubMenuDisplay(isHide);
 	}
 	@OnClick(R.id.navigation) void navigation(){
-		// Sub-statuses -1, 0, 1 and 2 steer to the pickup point and 3 to the destination. Any
-		// other value, including 5, leaves toPoint null and shows the invalid-place toast.
+		// Sub-statuses -1, 0, 1 and 2 steer to the pickup point and 3 to the destination, if the
+		// order has one. Any other case, including 5, leaves toPoint null and shows the
+		// invalid-place toast.
 		WayPoint toPoint = null;
 		if (dynamicOrder.subStatus == 0 || dynamicOrder.subStatus == 1||
 				dynamicOrder.subStatus == 2 || dynamicOrder.subStatus == -1) {
@@ -148,7 +149,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 			toPoint.address = zcOrder.fromPlace;
 			toPoint.lat = zcOrder.startLat;
 			toPoint.lng = zcOrder.startLng;
-		}else if (dynamicOrder.subStatus == 3){
+		}else if (dynamicOrder.subStatus == 3 && zcOrder.endLat != 0 && zcOrder.endLng != 0){
 			toPoint = new WayPoint();
 			toPoint.address = zcOrder.toPlace;
 			toPoint.lat = zcOrder.endLat;
@@ -189,6 +190,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 						order.subStatus = 0;
 						order.isCheck = 1;
 						order.updateSubStatusAndCheck();
+						dynamicOrder = order;
 						showToAppointBtn();
 					}else {
 						ToastUtil.showMessage(ZCFlowActivity.this, RetrofitUtils.codeString(ZCFlowActivity.this,body.code));
@@ -587,10 +589,18 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 	@Override protected void onPause() {
 		super.onPause();
 		presenter.onPause(orderId, orderType);
+		map.onPause();
+	}
+
+	@Override protected void onDestroy() {
+		baiduMap.setMyLocationEnabled(false);
+		map.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override protected void onResume() {
 		super.onResume();
+		map.onResume();
 		//在每次OnResume的时候添加Marker
 		showWhatBySubStatus();
 		presenter.onResume(orderId, orderType);

@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -172,6 +174,24 @@ public class DJFlowActivityTest extends AppTestBase {
         assertEquals(ReplacementServer.FINISHED, server.orderStatus(orderId));
         assertEquals(due, server.order(orderId).get("realPay").getAsDouble(), 0);
         assertEquals(6, DynamicOrder.findByIDAndType(orderId, "daijia").subStatus);
+    }
+
+    @Test
+    public void navigatingWhileDrivingAnOrderWithoutDestinationIsRefused() {
+        long orderId = server.addOrder("daijia", "陈先生", "13900000001", "漳州站", 24.5130, 117.6470,
+                "", 0, 0, server.driverId("zhangsan"));
+        DJFlowActivity flow = Robolectric.buildActivity(DJFlowActivity.class,
+                openFromWorkScreen(signIn("zhangsan", "123456"), orderId, "daijia", DJFlowActivity.class)).setup().get();
+        flow.findViewById(R.id.jiedan_btn).performClick();
+        idleUntil(() -> text(flow, R.id.begin_title).equals("已接单"));
+        flow.findViewById(R.id.to_appointment).performClick();
+        slide(flow.findViewById(R.id.slider));
+        idleUntil(() -> text(flow, R.id.begin_title).equals("等待客户"));
+        flow.findViewById(R.id.wait_layout_btn).performClick();
+        idleUntil(() -> text(flow, R.id.begin_title).equals("执行中"));
+        flow.findViewById(R.id.navigation).performClick();
+        assertEquals(flow.getString(R.string.invalid_place), ShadowToast.getTextOfLatestToast());
+        assertNull(flow.getFragmentManager().findFragmentByTag("snai"));
     }
 
     @Test

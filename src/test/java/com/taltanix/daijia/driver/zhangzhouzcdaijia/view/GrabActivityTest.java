@@ -111,6 +111,32 @@ public class GrabActivityTest extends AppTestBase {
         assertEquals(0, server.orderDriver(zhuanche));
     }
 
+    @Test
+    public void acceptingTheDispatchedOfferOnThePageAcceptsThatOrder() {
+        signIn("zhangsan", "123456");
+        fix(24.5130, 117.6470);
+        long zhangsan = server.driverId("zhangsan");
+        long daijia = server.addOrder("daijia", "陈先生", "13900000001", "漳州火车站", 24.52, 117.65, "万达广场", 24.50, 117.66, zhangsan);
+        long zhuanche = server.addOrder("zhuanche", "林女士", "13900000002", "万达广场", 24.50, 117.66, "漳州站", 24.52, 117.65, zhangsan);
+        ActivityController<GrabActivity> controller = offer("0X03", "0X00", daijia).setup();
+        controller.newIntent(offer("0X03", "0X01", zhuanche).getIntent());
+        controller.get().findViewById(R.id.dingDan_ring).performClick();
+        Intent flow = nextStarted(controller.get());
+        assertEquals(DJFlowActivity.class.getName(), flow.getComponent().getClassName());
+        assertEquals(daijia, flow.getLongExtra("orderId", 0));
+        assertEquals(ReplacementServer.ACCEPTED, server.orderStatus(daijia));
+        assertEquals(ReplacementServer.DISPATCHED, server.orderStatus(zhuanche));
+    }
+
+    @Test
+    public void anOfferBeforeTheFirstFixIsToldAndTheScreenCloses() {
+        signIn("zhangsan", "123456");
+        long id = server.addOrder("daijia", "陈先生", "13900000001", "漳州火车站", 24.52, 117.65, "万达广场", 24.50, 117.66, 0);
+        GrabActivity grab = offer("0X02", "0X00", id).setup().get();
+        assertEquals(grab.getString(R.string.lc_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(grab.isFinishing());
+    }
+
     /** zhangsan signed in with a fix; an order in the pool near him. */
     private long pooled() {
         signIn("zhangsan", "123456");

@@ -76,6 +76,29 @@ public class LiuShuiActivityTest extends AppTestBase {
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.liushui_refreshLayout)).isRefreshing());
     }
 
+    @Test
+    public void aLateNextPageAfterTheTabChangedIsDropped() {
+        signIn("zhangsan", "123456");
+        for (int i = 0; i < 11; i++) {
+            finished("daijia", "zhangsan", 10 + i);
+        }
+        long car = finished("zhuanche", "zhangsan", 42);
+        LiuShuiActivity activity = open("today");
+        RecyclerView list = activity.findViewById(R.id.liushui_recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        // the next daijia page is asked for at the bottom and answered only after the tab changed
+        java.util.concurrent.CountDownLatch late = server.holdNext("api/driver/businessProcess");
+        scrollToBottom(activity, list);
+        idleUntil(() -> !server.holding("api/driver/businessProcess"));
+        tap(activity, R.id.business_zhuanche);
+        String carRow = "订单号：" + server.order(car).get("orderNumber").getAsString() + " ¥42.0";
+        idleUntil(() -> rows(list).equals(java.util.Collections.singletonList(carRow)));
+        late.countDown();
+        idleAwhile();
+        assertEquals(java.util.Collections.singletonList(carRow), rows(list));
+    }
+
     /** An order the driver finished on the server just now, with the money received. */
     private long finished(String type, String driver, double money) {
         long id = server.addOrder(type, "陈先生", "13900000001", "漳州市芗城区大同路", 24.5102, 117.6478,

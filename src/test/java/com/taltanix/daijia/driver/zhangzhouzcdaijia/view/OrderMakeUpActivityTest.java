@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,19 +57,7 @@ public class OrderMakeUpActivityTest extends AppTestBase {
 
     @Test
     public void errandTakesItsTypeEndPointAndContentAndShowsThePrice() {
-        OrderMakeUpActivity activity = open("zhangsan");
-        tap(activity, R.id.business_paotui);
-        RecyclerView types = activity.findViewById(R.id.order_RecyclerView);
-        assertEquals(3, types.getAdapter().getItemCount());
-        tap(types.findViewHolderForAdapterPosition(2).itemView);
-        tap(activity, R.id.order_time);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
-        pick(activity, R.id.order_location, "公园", 0);
-        pick(activity, R.id.pt_end, "火车站", 0);
-        idleUntil(() -> activity.findViewById(R.id.es_money_con).getVisibility() == View.VISIBLE);
-        // 4.0 km, 8 min by the area of 帮我取 (龙文区): 10 + 1 km × 2 + 8 min × 0.2
-        assertEquals("大约4.0公里", text(activity, R.id.mileage_txt));
-        assertEquals("13.6", text(activity, R.id.es_money_txt));
+        OrderMakeUpActivity activity = errandPriced();
         tap(activity, R.id.order_content);
         Dialog content = ShadowDialog.getLatestDialog();
         ((EditText) content.findViewById(R.id.input_remark_edit)).setText("取一份文件");
@@ -87,6 +76,12 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         assertEquals("errand", flow.getStringExtra("orderType"));
         assertEquals("取一份文件", PTOrder.findByID(id).content);
         assertTrue(DynamicOrder.isExits(id, "errand"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void anErrandIsPricedWhereTheDecimalSeparatorIsAComma() {
+        errandPriced();
     }
 
     @Test
@@ -133,6 +128,24 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         tap(activity, R.id.order_create);
         String expected = activity.getString(message);
         idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** zhangsan's errand form (type 帮我取, a time, both places) with the price it shows. */
+    private OrderMakeUpActivity errandPriced() {
+        OrderMakeUpActivity activity = open("zhangsan");
+        tap(activity, R.id.business_paotui);
+        RecyclerView types = activity.findViewById(R.id.order_RecyclerView);
+        assertEquals(3, types.getAdapter().getItemCount());
+        tap(types.findViewHolderForAdapterPosition(2).itemView);
+        tap(activity, R.id.order_time);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_positive));
+        pick(activity, R.id.order_location, "公园", 0);
+        pick(activity, R.id.pt_end, "火车站", 0);
+        idleUntil(() -> activity.findViewById(R.id.es_money_con).getVisibility() == View.VISIBLE);
+        // 4.0 km, 8 min by the area of 帮我取 (龙文区): 10 + 1 km × 2 + 8 min × 0.2
+        assertEquals("大约4.0公里", text(activity, R.id.mileage_txt));
+        assertEquals("13.6", text(activity, R.id.es_money_txt));
+        return activity;
     }
 
     /** zhangsan's daijia form with a time, the place 中山公园公厕 and the phone 13900000001. */

@@ -57,6 +57,15 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSignedInDriversAgreementPageGoesOverHttps() {
+        signIn("zhangsan", "123456");
+        RegisterActivity activity = open();
+        tap(activity, R.id.to_appointment);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith("https://") && url.contains("employToken="));
+    }
+
+    @Test
     public void theFormAsksForWhatIsMissingInOrder() throws IOException {
         RegisterActivity activity = open();
         assertToastOnSubmit(activity, R.string.no_pic);

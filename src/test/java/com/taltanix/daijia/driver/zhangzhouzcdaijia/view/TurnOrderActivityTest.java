@@ -56,6 +56,22 @@ public class TurnOrderActivityTest extends AppTestBase {
         assertEquals(View.GONE, turn.findViewById(R.id.empty_con).getVisibility());
     }
 
+    @Test
+    public void aHandOverThatCantReachTheServerIsToldAndFreesTheScreen() {
+        signIn("zhangsan", "123456");
+        DJFlowActivity flow = PushReceiverTest.openFlow(server);
+        TurnOrderActivity turn = open(flow);
+        RecyclerView drivers = turn.findViewById(R.id.driver_recyclerView);
+        idleUntil(() -> drivers.getAdapter().getItemCount() == 2);
+        server.stop();
+        drivers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.turn_driver_btn).performClick();
+        String expected = turn.getString(R.string.code_net_error);
+        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(turn.progressHUD.isShowing());
+        assertFalse(turn.isFinishing());
+        server = ReplacementServer.start(0);
+    }
+
     /** The hand-over screen with the intent the flow screen's menu item builds. */
     private static TurnOrderActivity open(DJFlowActivity flow) {
         Intent intent = new Intent(flow, TurnOrderActivity.class)

@@ -2,12 +2,9 @@ package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
 import static com.taltanix.daijia.driver.zhangzhouzcdaijia.view.OrderMakeUpActivityTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,12 +56,7 @@ public class WCActivityTest extends AppTestBase {
         WCActivity activity = open(24.5130, 117.6470);
         RecyclerView list = activity.findViewById(R.id.place_recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        list.getChildAt(0).scrollTo(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        scrollToBottom(activity, list);
         idleUntil(() -> list.getAdapter().getItemCount() != 10);
         assertEquals(3, new HashSet<>(names(list)).size());
         Set<String> marked = new HashSet<>();

@@ -211,6 +211,19 @@ public class WorkActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aStatusRefreshWhileOnlineLeavesOneClockTick() throws Exception {
+        ActivityController<WorkActivity> screen = Robolectric.buildActivity(WorkActivity.class, signIn("wangwu", "123456")).setup();
+        idleUntil(() -> text(screen.get(), R.id.work_start).startsWith("在线"));
+        screen.pause().resume(); // the status is asked for again, and the driver is still online
+        idleAwhile();
+        java.lang.reflect.Field seconds = WorkActivity.class.getDeclaredField("seconds");
+        seconds.setAccessible(true);
+        long before = seconds.getLong(screen.get());
+        Thread.sleep(3000);
+        assertTrue(seconds.getLong(screen.get()) - before <= 4); // a tick a second, not two
+    }
+
+    @Test
     public void aTokenTheServerNoLongerKnowsGoesBackToSignIn() {
         WorkActivity work = work("zhangsan");
         server.expireToken(server.driverId("zhangsan"));
