@@ -641,8 +641,8 @@ public class GReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        // Only announcements show the server error code as a toast. The notice and
-                        // order fetches ignore non-zero codes silently.
+                        // Announcements and order fetches show the server error code as a toast. The
+                        // notice fetch ignores non-zero codes silently.
                         ToastUtil.showMessage(context, RetrofitUtils.codeString(context, body.code));
                     }
                 }

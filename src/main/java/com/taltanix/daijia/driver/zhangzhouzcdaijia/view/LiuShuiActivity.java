@@ -329,7 +329,7 @@ public class LiuShuiActivity extends BaseActivity {
      */
     public void businessProcess(String orderType,String dateType) {
         // The spinner is switched on for every load, including scroll-triggered pages. Both
-        // callbacks switch it off.
+        // callbacks of the latest load switch it off.
         swipeRefreshLayout.setRefreshing(true);
         final int load = ++loads;
         ApiService apiService = RetrofitUtils.createApi(ApiService.class);

@@ -153,7 +153,7 @@ public class TurnOrderActivity extends OrderBaseActivity {
 
     /**
      * Sends the transfer request to the chosen employee; the loading dialog stays up until a
-     * response arrives.
+     * response or a failure arrives.
      */
     public void zhuandan(Long employId, Long orderId) {
         showLoading(false);

@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiuShuiActivityTest extends AppTestBase {
@@ -88,15 +90,15 @@ public class LiuShuiActivityTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
 
         // the next daijia page is asked for at the bottom and answered only after the tab changed
-        java.util.concurrent.CountDownLatch late = server.holdNext("api/driver/businessProcess");
+        CountDownLatch late = server.holdNext("api/driver/businessProcess");
         scrollToBottom(activity, list);
         idleUntil(() -> !server.holding("api/driver/businessProcess"));
         tap(activity, R.id.business_zhuanche);
         String carRow = "订单号：" + server.order(car).get("orderNumber").getAsString() + " ¥42.0";
-        idleUntil(() -> rows(list).equals(java.util.Collections.singletonList(carRow)));
+        idleUntil(() -> rows(list).equals(Collections.singletonList(carRow)));
         late.countDown();
         idleAwhile();
-        assertEquals(java.util.Collections.singletonList(carRow), rows(list));
+        assertEquals(Collections.singletonList(carRow), rows(list));
     }
 
     /** An order the driver finished on the server just now, with the money received. */

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.ReplacementServer;
@@ -216,7 +217,7 @@ public class WorkActivityTest extends AppTestBase {
         idleUntil(() -> text(screen.get(), R.id.work_start).startsWith("在线"));
         screen.pause().resume(); // the status is asked for again, and the driver is still online
         idleAwhile();
-        java.lang.reflect.Field seconds = WorkActivity.class.getDeclaredField("seconds");
+        Field seconds = WorkActivity.class.getDeclaredField("seconds");
         seconds.setAccessible(true);
         long before = seconds.getLong(screen.get());
         Thread.sleep(3000);
