@@ -41,7 +41,6 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
     target.work_today_money = finder.castView(view, R.id.work_today_money, "field 'work_today_money'");
     view = finder.findRequiredView(source, R.id.work_yesterday_money, "field 'work_yesterday_money'");
     target.work_yesterday_money = finder.castView(view, R.id.work_yesterday_money, "field 'work_yesterday_money'");
-    // @OnClick(2131624503): res/values/public.xml pins drawer_balance_con to 0x7f0e0237.
     view = finder.findRequiredView(source, R.id.drawer_balance_con, "method 'myBalcnce'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

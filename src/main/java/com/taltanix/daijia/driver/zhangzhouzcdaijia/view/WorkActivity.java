@@ -126,7 +126,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     TextView work_yesterday_money;
 
     //跳转到支付中心
-    @OnClick(2131624503)
+    @OnClick(R.id.drawer_balance_con)
     void myBalcnce() {
         Intent intent = new Intent(this, PayCentreActivity.class);
         startActivity(intent);

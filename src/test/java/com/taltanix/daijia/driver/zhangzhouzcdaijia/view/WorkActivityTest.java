@@ -242,7 +242,7 @@ public class WorkActivityTest extends AppTestBase {
         assertEquals("张三(zhangsan)", text(work, R.id.user_name));
         assertEquals("¥200.0", text(work, R.id.drawer_balance));
         assertEquals("大众帕萨特", text(work, R.id.car_name));
-        int[] ids = {0x7f0e0237, R.id.work_recharge, R.id.work_drawer_more, R.id.work_drawer_us, R.id.work_drawer_password,
+        int[] ids = {R.id.drawer_balance_con, R.id.work_recharge, R.id.work_drawer_more, R.id.work_drawer_us, R.id.work_drawer_password,
                 R.id.work_drawer_rebate, R.id.work_drawer_referrer, R.id.work_drawer_account, R.id.work_drawer_QR, R.id.drawer_msg_btn};
         Class<?>[] screens = {PayCentreActivity.class, PayCentreActivity.class, MoreActivity.class, AboutUsActivity.class,
                 ChangePasswordActivity.class, RebateActivity.class, MyReferrerActivity.class, DetailActivity.class, MyQRCodeActivity.class,
