@@ -41,11 +41,11 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
     target.work_today_money = finder.castView(view, R.id.work_today_money, "field 'work_today_money'");
     view = finder.findRequiredView(source, R.id.work_yesterday_money, "field 'work_yesterday_money'");
     target.work_yesterday_money = finder.castView(view, R.id.work_yesterday_money, "field 'work_yesterday_money'");
-    view = finder.findRequiredView(source, R.id.drawer_balance_con, "method 'myBalcnce'");
+    view = finder.findRequiredView(source, R.id.drawer_balance_con, "method 'myBalance'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.myBalcnce();
+        target.myBalance();
       }
     });
     view = finder.findRequiredView(source, R.id.yesterday_con, "field 'yesterDayCon' and method 'yesterdayCon'");
@@ -71,11 +71,11 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
         target.toRecharge();
       }
     });
-    view = finder.findRequiredView(source, R.id.drawer_msg_close, "method 'closeMsg2'");
+    view = finder.findRequiredView(source, R.id.drawer_msg_close, "method 'closeDrawerMsg'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.closeMsg2();
+        target.closeDrawerMsg();
       }
     });
     view = finder.findRequiredView(source, R.id.drawer_msg_layout, "field 'drawer_MsgLayout'");
@@ -122,8 +122,8 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
         target.startToCity();
       }
     });
-    view = finder.findRequiredView(source, R.id.work_addr, "field 'cuurentAddr'");
-    target.cuurentAddr = finder.castView(view, R.id.work_addr, "field 'cuurentAddr'");
+    view = finder.findRequiredView(source, R.id.work_addr, "field 'currentAddr'");
+    target.currentAddr = finder.castView(view, R.id.work_addr, "field 'currentAddr'");
     view = finder.findRequiredView(source, R.id.yes_today_line, "field 'yes_today_line'");
     target.yes_today_line = finder.castView(view, R.id.yes_today_line, "field 'yes_today_line'");
     view = finder.findRequiredView(source, R.id.guide_layout, "field 'guideLayout'");
@@ -149,11 +149,11 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
         target.startMessage();
       }
     });
-    view = finder.findRequiredView(source, R.id.drawer_msg_btn, "method 'startMessage2'");
+    view = finder.findRequiredView(source, R.id.drawer_msg_btn, "method 'startDrawerMessage'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.startMessage2();
+        target.startDrawerMessage();
       }
     });
     view = finder.findRequiredView(source, R.id.work_map, "field 'workMap'");
@@ -287,7 +287,7 @@ public class WorkActivity$$ViewBinder<T extends WorkActivity> implements ButterK
     target.gpsNumber = null;
     target.nextStep = null;
     target.btn_toCity = null;
-    target.cuurentAddr = null;
+    target.currentAddr = null;
     target.yes_today_line = null;
     target.guideLayout = null;
     target.drawerExplain = null;

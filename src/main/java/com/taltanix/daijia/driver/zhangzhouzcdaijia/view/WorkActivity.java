@@ -127,7 +127,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
 
     //跳转到支付中心
     @OnClick(R.id.drawer_balance_con)
-    void myBalcnce() {
+    void myBalance() {
         Intent intent = new Intent(this, PayCentreActivity.class);
         startActivity(intent);
     }
@@ -153,7 +153,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     }
 
     @OnClick(R.id.drawer_msg_close)
-    void closeMsg2() {
+    void closeDrawerMsg() {
         drawer_MsgLayout.setVisibility(View.GONE);
     }
 
@@ -243,7 +243,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     @Bind(R.id.toCity)
     Button btn_toCity;
     @Bind(R.id.work_addr)
-    TextView cuurentAddr;
+    TextView currentAddr;
     @Bind(R.id.yesterday_con)
     LinearLayout yesterDayCon;
     @Bind(R.id.yes_today_line)
@@ -275,7 +275,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     }
 
     @OnClick(R.id.drawer_msg_btn)
-    void startMessage2() {
+    void startDrawerMessage() {
         Intent intent = new Intent(this, MessageActivity.class);
         startActivity(intent);
     }
@@ -821,7 +821,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                     workStart.setText(timeStr);
                     break;
                 case GET_ADDRESS:
-                    cuurentAddr.setText(getString(R.string.current_position) + msg.obj);
+                    currentAddr.setText(getString(R.string.current_position) + msg.obj);
                     break;
             }
             return true;
