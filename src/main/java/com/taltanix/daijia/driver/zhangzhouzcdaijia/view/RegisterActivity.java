@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
      * 判断sdcard卡是否存在
      */
     private boolean hasSdcard() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
 
