@@ -46,8 +46,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 		target.drivingLicense = (ImageView) finder.castView(view, R.id.driving_license, "field 'drivingLicense'");
 		view = (View) finder.findRequiredView(source, R.id.driving_license_tv, "field 'driving_tv'");
 		target.driving_tv = (TextView) finder.castView(view, R.id.driving_license_tv, "field 'driving_tv'");
-		view = (View) finder.findRequiredView(source, R.id.register_linear, "field 'rl'");
-		target.rl = (LinearLayout) finder.castView(view, R.id.register_linear, "field 'rl'");
+		view = (View) finder.findRequiredView(source, R.id.register_linear, "field 'carLayout'");
+		target.carLayout = (LinearLayout) finder.castView(view, R.id.register_linear, "field 'carLayout'");
 		view = (View) finder.findRequiredView(source, R.id.car, "field 'carIv'");
 		target.carIv = (ImageView) finder.castView(view, R.id.car, "field 'carIv'");
 		view = (View) finder.findRequiredView(source, R.id.car_tv, "field 'carTv'");
@@ -88,7 +88,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 		target.drivingLayout = null;
 		target.drivingLicense = null;
 		target.driving_tv = null;
-		target.rl = null;
+		target.carLayout = null;
 		target.carIv = null;
 		target.carTv = null;
 		target.boxAgreement = null;

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     @Bind({R.id.driving_layout}) FrameLayout drivingLayout;
     @Bind({R.id.driving_license}) ImageView drivingLicense;
     @Bind({R.id.driving_license_tv}) TextView driving_tv;
-    @Bind({R.id.register_linear}) LinearLayout rl;
+    @Bind({R.id.register_linear}) LinearLayout carLayout;
     @Bind({R.id.car}) ImageView carIv;
     @Bind({R.id.car_tv}) TextView carTv;
     @Bind({R.id.register_agreement}) CheckBox boxAgreement;
@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                     break;
                 case R.id.register_zhuanche:
                     drivingLayout.setVisibility(View.VISIBLE);
-                    rl.setVisibility(View.VISIBLE);
+                    carLayout.setVisibility(View.VISIBLE);
                     break;
                 case R.id.register_freight:
                     drivingLayout.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                 case R.id.register_zhuanche:
                     // The car block is needed only for zhuanche, so it is hidden as soon as
                     // zhuanche is unchecked.
-                    rl.setVisibility(View.GONE);
+                    carLayout.setVisibility(View.GONE);
                     if (!daiJa.isChecked() && !freight.isChecked()) {
                         drivingLayout.setVisibility(View.GONE);
                     }
