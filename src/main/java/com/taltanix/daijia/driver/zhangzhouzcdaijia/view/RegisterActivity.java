@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
     @OnClick(R.id.register_submit)
     void submit() {
-        Register();
+        register();
     }
 
     protected void onInitView() {
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
      * only when employApplyImgNessesary is set. zhuanche needs both the licence and car photos,
      * while daijia or freight need only the licence.
      */
-    private void Register() {
+    private void register() {
         String name = userName.getText().toString();
         String phone = userPhone.getText().toString();
         SettingInfo settingInfo = SettingInfo.findOne();
