@@ -73,15 +73,15 @@ public class WorkOrderAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.work_order_item, null);
         WorkOrderHolder workOrderHolder = new WorkOrderHolder(view);
-        workOrderHolder.tvType = ((TextView) view.findViewById(R.id.work_item_type));
-        workOrderHolder.tvTime = ((TextView) view.findViewById(R.id.work_item_time));
-        workOrderHolder.btnRefuse = ((Button) view.findViewById(R.id.work_item_refuse));
-        workOrderHolder.btnAccept = ((Button) view.findViewById(R.id.work_item_accept));
-        workOrderHolder.rootView = ((LinearLayout) view.findViewById(R.id.root_view));
-        workOrderHolder.fromPlace = ((TextView) view.findViewById(R.id.from_place));
-        workOrderHolder.toPlace = ((TextView) view.findViewById(R.id.to_place));
-        workOrderHolder.to = ((TextView) view.findViewById(R.id.to));
-        workOrderHolder.centerLine = (view.findViewById(R.id.center_line));
+        workOrderHolder.tvType = view.findViewById(R.id.work_item_type);
+        workOrderHolder.tvTime = view.findViewById(R.id.work_item_time);
+        workOrderHolder.btnRefuse = view.findViewById(R.id.work_item_refuse);
+        workOrderHolder.btnAccept = view.findViewById(R.id.work_item_accept);
+        workOrderHolder.rootView = view.findViewById(R.id.root_view);
+        workOrderHolder.fromPlace = view.findViewById(R.id.from_place);
+        workOrderHolder.toPlace = view.findViewById(R.id.to_place);
+        workOrderHolder.to = view.findViewById(R.id.to);
+        workOrderHolder.centerLine = view.findViewById(R.id.center_line);
         return workOrderHolder;
     }
 
