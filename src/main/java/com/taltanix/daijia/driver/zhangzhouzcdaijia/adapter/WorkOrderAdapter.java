@@ -139,8 +139,8 @@ public class WorkOrderAdapter extends RecyclerView.Adapter{
             workHolder.centerLine.setVisibility(View.GONE);
         }
 
-        String time_type = Utils.DateFormatUtils.format(order.time, "yyyy-MM-dd HH:mm");
-        String create_time = Utils.DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
+        String dateTime = Utils.DateFormatUtils.format(order.time, "yyyy-MM-dd HH:mm");
+        String today = Utils.DateFormatUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
         // The order is tomorrow when its time minus one day falls on today's date, e.g. an order
         // on the 11th checked on the 10th.
         String create_time_tomorrow = Utils.DateFormatUtils.format((order.time - (24 *3600 *1000)), "yyyy-MM-dd");
@@ -150,19 +150,19 @@ public class WorkOrderAdapter extends RecyclerView.Adapter{
         String day = "";
         // Tomorrow is checked before today, and all labels fall back to the full date when none
         // match.
-        if (create_time_tomorrow.equals(create_time)) {
+        if (create_time_tomorrow.equals(today)) {
             day = "明天";
-        } else if (create_time_day_after_tomorrow.equals(create_time)) {
+        } else if (create_time_day_after_tomorrow.equals(today)) {
             day = "后天";
-        } else if (item_today.equals(create_time)) {
+        } else if (item_today.equals(today)) {
             day = "今天";
         }else {
             day = Utils.DateFormatUtils.format(order.time, "yyyy-MM-dd");
         }
         // Keeps only the HH:mm part of the formatted time, so the label reads as day plus clock
         // time.
-        String dateStr = time_type.split(" ")[1];
-        String time = day + " " + dateStr;
+        String clockTime = dateTime.split(" ")[1];
+        String time = day + " " + clockTime;
         workHolder.tvTime.setText(time);
         workHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
