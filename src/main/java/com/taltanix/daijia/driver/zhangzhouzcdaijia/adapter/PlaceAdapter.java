@@ -25,12 +25,12 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceHolder>
     }
 
     private Context context;
-    private NavLinsenter linsenter;
+    private NavLinsenter listener;
     private List<WcInfo> list = new ArrayList<>();
 
-    public PlaceAdapter(Context context, NavLinsenter linsenter) {
+    public PlaceAdapter(Context context, NavLinsenter listener) {
         this.context = context;
-        this.linsenter = linsenter;
+        this.listener = listener;
     }
 
     /**
@@ -55,16 +55,16 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceHolder>
         holder.nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (linsenter != null) {
-                    linsenter.onNavClick(place);
+                if (listener != null) {
+                    listener.onNavClick(place);
                 }
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (linsenter != null) {
-                    linsenter.onItemClick(place, position);
+                if (listener != null) {
+                    listener.onItemClick(place, position);
                 }
             }
         });

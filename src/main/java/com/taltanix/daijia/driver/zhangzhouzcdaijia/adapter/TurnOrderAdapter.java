@@ -26,14 +26,14 @@ public class TurnOrderAdapter extends RecyclerView.Adapter<TurnOrderAdapter.Turn
 
     private Context context;
     private List<TurnOrderBean> data = new ArrayList<>();
-    private TurnOrderOnClickLinsenter linsenter;
+    private TurnOrderOnClickLinsenter listener;
 
     public TurnOrderAdapter(Context context) {
         this.context = context;
     }
 
-    public void setLinsenter(TurnOrderOnClickLinsenter linsenter) {
-        this.linsenter = linsenter;
+    public void setLinsenter(TurnOrderOnClickLinsenter listener) {
+        this.listener = listener;
     }
 
     public void setData(List<TurnOrderBean> data) {
@@ -57,8 +57,8 @@ public class TurnOrderAdapter extends RecyclerView.Adapter<TurnOrderAdapter.Turn
         holder.turn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (linsenter != null) {
-                    linsenter.onClick(bean);
+                if (listener != null) {
+                    listener.onClick(bean);
                 }
             }
         });
