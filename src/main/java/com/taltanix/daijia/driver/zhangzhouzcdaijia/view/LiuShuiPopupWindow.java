@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class LiuShuiPopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_today).getParent();
         if ("today".equals(dateType)) {

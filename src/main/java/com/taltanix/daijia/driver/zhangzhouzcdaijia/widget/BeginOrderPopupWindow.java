@@ -1,6 +1,7 @@
 package com.taltanix.daijia.driver.zhangzhouzcdaijia.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class BeginOrderPopupWindow extends PopupWindow implements View.OnClickLi
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View cancel = view.findViewById(R.id.begin_cancel_order);
         View assignment = view.findViewById(R.id.begin_assignment_order);
