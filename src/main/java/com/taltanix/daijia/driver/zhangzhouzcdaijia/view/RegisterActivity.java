@@ -347,7 +347,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         Intent intent;
         // Below API 19 the generic image picker is used; from 19 on, the MediaStore image picker
         // is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -684,7 +684,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
         super.setStateBar();
         // From API 21 the content draws under the status bar. Both the main content and the drawer
         // are pushed down by its height to avoid overlap.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int height = getStatusBarHeight();
             View view1 = findViewById(R.id.main_content);
             DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) view1.getLayoutParams();
