@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected LoseWorkcarReceiver loseWorkcarReceiver;
     protected GetWorkReceiver getWorkReceiver;
     protected LocFailReceiver locFailReceiver;
-    private boolean show = false;
+    private boolean noNetDialogShown = false;
 
     public static final String RECONNECTED_GETUI = "com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_GETUI";
 
@@ -268,8 +268,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int flag = intent.getIntExtra("flag", 0);
-            if (!show && flag == 0) {
-                show = true;
+            if (!noNetDialogShown && flag == 0) {
+                noNetDialogShown = true;
                 AlertDialog.Builder builder=new AlertDialog.Builder(BaseActivity.this);
                 builder.setTitle(StringUtils.getString(BaseActivity.this, R.string.hint));
                 builder.setMessage(StringUtils.getString(BaseActivity.this, R.string.no_net));
@@ -278,9 +278,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                show = false;
+                                noNetDialogShown = false;
                             }
-                        }).show().setCancelable(false); // only the button resets show
+                        }).show().setCancelable(false); // only the button resets noNetDialogShown
             }
             if(BaseActivity.this instanceof WorkActivity){
                 WorkActivity wa = (WorkActivity)BaseActivity.this;
