@@ -637,7 +637,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
      * marks the local order as accepted (subStatus 0, isCheck 1), then opens its flow screen. The
      * list position is captured at click time.
      */
-    private MyCallBack<NormalBody> myCallBack(final Long orderId, final String orderType, final int position) {
+    private MyCallBack<NormalBody> newAcceptCallback(final Long orderId, final String orderType, final int position) {
         acceptCallback = new MyCallBack<NormalBody>(orderId, orderType) {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
@@ -1402,7 +1402,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                 //当订单状态是1（时即未接单）重新设置一个新的回调监听器
                 if (order.status == 1) {
                     showLoading(false);
-                    doAccept(order.orderId, order.orderType, myCallBack(order.orderId, order.orderType,position));
+                    doAccept(order.orderId, order.orderType, newAcceptCallback(order.orderId, order.orderType,position));
                 } else {//该订单是已接单的状态，就去跳转到当前订单的执行流程界面
                     itemOnClickLinsenter.onClick(position);
                 }
