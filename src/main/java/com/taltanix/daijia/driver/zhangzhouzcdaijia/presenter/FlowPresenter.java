@@ -347,14 +347,14 @@ public class FlowPresenter {
         String employToken = DriverApp.getInstance().getDriverInfo().employToken;
         // The sign is computed by Utils.getMapKV over orderId, appKey and employToken. appId is
         // sent but is not in the signed map.
-        String appKRY = "YOUR_APP_KEY";
+        String appKey = "YOUR_APP_KEY";
         String appId = "YOUR_WX_APP_ID";
         Map<String, String> map = new HashMap<>();
         map.put("orderId", String.valueOf(orderId));
-        map.put("appKey", appKRY);
+        map.put("appKey", appKey);
         map.put("employToken", employToken);
        String sign = Utils.getMapKV(map);
-        api.ZCarrive(orderId, employToken, appKRY, appId, sign)
+        api.ZCarrive(orderId, employToken, appKey, appId, sign)
                 .enqueue(new Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
@@ -396,14 +396,14 @@ public class FlowPresenter {
     public void ZCuploadStartDrive(final Long orderId) {
         view.actShowLoading();
         String employToken = DriverApp.getInstance().getDriverInfo().employToken;
-        String appKRY = "YOUR_APP_KEY";
+        String appKey = "YOUR_APP_KEY";
         String appId = "YOUR_WX_APP_ID";
         Map<String, String> map = new HashMap<>();
         map.put("orderId", String.valueOf(orderId));
-        map.put("appKey", appKRY);
+        map.put("appKey", appKey);
         map.put("employToken", employToken);
         String sign = Utils.getMapKV(map);
-        RetrofitUtilsWx.createApi(ApiService.class).ZCrun(orderId, employToken, appKRY, appId, sign).enqueue(new Callback<NormalBody>() {
+        RetrofitUtilsWx.createApi(ApiService.class).ZCrun(orderId, employToken, appKey, appId, sign).enqueue(new Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 view.actHideLoading();
@@ -438,14 +438,14 @@ public class FlowPresenter {
     public void PTuploadStartDrive(final Long orderId) {
         view.actShowLoading();
         String employToken = DriverApp.getInstance().getDriverInfo().employToken;
-        String appKRY = "YOUR_APP_KEY";
+        String appKey = "YOUR_APP_KEY";
         String appId = "YOUR_WX_APP_ID";
         Map<String, String> map = new HashMap<>();
         map.put("orderId", String.valueOf(orderId));
-        map.put("appKey", appKRY);
+        map.put("appKey", appKey);
         map.put("employToken", employToken);
         String sign = Utils.getMapKV(map);
-        RetrofitUtilsWx.createApi(ApiService.class).PTrun(orderId, employToken, appKRY, appId, sign).enqueue(new Callback<NormalBody>() {
+        RetrofitUtilsWx.createApi(ApiService.class).PTrun(orderId, employToken, appKey, appId, sign).enqueue(new Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 view.actHideLoading();
@@ -486,7 +486,7 @@ public class FlowPresenter {
 
     public void ZCchangeEnd(Long orderId, String to, Double lng, Double lat) {
         view.actShowLoading();
-        String appKRY = "YOUR_APP_KEY";
+        String appKey = "YOUR_APP_KEY";
         String appId = "YOUR_WX_APP_ID";
         Map<String, String> map = new HashMap<>();
         // This map holds String.valueOf(order), the order field rather than orderId. The map is
@@ -495,25 +495,25 @@ public class FlowPresenter {
         map.put("longitude", String.valueOf(lng));
         map.put("latitude", String.valueOf(lat));
         map.put("toPlace", to);
-        map.put("appKey", appKRY);
+        map.put("appKey", appKey);
         String sign = "";
-        RetrofitUtilsWx.createApi(ApiService.class).ZCchangeEnd(orderId, to, lng, lat,appKRY,sign,appId).enqueue(changeEndCallback);
+        RetrofitUtilsWx.createApi(ApiService.class).ZCchangeEnd(orderId, to, lng, lat,appKey,sign,appId).enqueue(changeEndCallback);
     }
 
 
 
     public void PTchangeEnd(Long orderId, String to, Double lng, Double lat) {
         view.actShowLoading();
-        String appKRY = "YOUR_APP_KEY";
+        String appKey = "YOUR_APP_KEY";
         String appId = "YOUR_WX_APP_ID";
         Map<String, String> map = new HashMap<>();
         map.put("orderId", String.valueOf(order));
         map.put("longitude", String.valueOf(lng));
         map.put("latitude", String.valueOf(lat));
         map.put("toPlace", to);
-        map.put("appKey", appKRY);
+        map.put("appKey", appKey);
         String sign = "";
-        RetrofitUtilsWx.createApi(ApiService.class).PTchangeEnd(orderId, to, lng, lat,appKRY,sign,appId).enqueue(changeEndCallback);
+        RetrofitUtilsWx.createApi(ApiService.class).PTchangeEnd(orderId, to, lng, lat,appKey,sign,appId).enqueue(changeEndCallback);
     }
 
 
