@@ -606,10 +606,10 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
         Map<String, String> map = new HashMap<>();
         map.put("passengerPhone", passengerPhone);
         map.put("appKey", appKey);
-        String sing = Utils.getMapKV(map);
+        String sign = Utils.getMapKV(map);
 
         RetrofitUtilsWx.createApi(ApiService.class)
-                .queryPassengerName(passengerPhone, appKey, companyId, sing)
+                .queryPassengerName(passengerPhone, appKey, companyId, sign)
                 .enqueue(new Callback<NormalBody>() {
                     @Override
                     public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
@@ -710,10 +710,10 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
         map.put("mileage", String.valueOf(dis));                //计费路程，单位公里，对应map里的mileage
         map.put("areaId", String.valueOf(areaId));              //所属区域
         map.put("appKey", appKey);
-        String sing = Utils.getMapKV(map);
+        String sign = Utils.getMapKV(map);
 
         RetrofitUtilsWx.createApi(ApiService.class)
-                .getPrice(mins, dis, areaId, appKey, sing, companyId)
+                .getPrice(mins, dis, areaId, appKey, sign, companyId)
                 .enqueue(new Callback<NormalBody>() {
                     @Override
                     public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
