@@ -92,12 +92,12 @@ public class ManuallyLocateActivity extends BaseActivity implements PlaceAdapter
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        String packge = "";
+        String packageName = "";
         String ak = "";
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             ak = info.metaData.getString("com.baidu.lbsapi.API_KEY");
-            packge = info.packageName;
+            packageName = info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class ManuallyLocateActivity extends BaseActivity implements PlaceAdapter
         map.put("output", "json");
         map.put("page_num", "0");
         map.put("page_size", "20");
-        map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packge);
+        map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packageName);
         String url = System.getProperty("daijia.baidu.url", "http://api.map.baidu.com/") + "place/v2/search?" + Utils.hashToGetParam(map);
         Request request = new Request.Builder()
                 .url(url)

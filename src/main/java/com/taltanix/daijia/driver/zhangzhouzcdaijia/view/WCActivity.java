@@ -221,12 +221,12 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .build();
-        String packge = "";
+        String packageName = "";
         String ak = "";
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             ak = info.metaData.getString("com.baidu.lbsapi.API_KEY");
-            packge = info.packageName;
+            packageName = info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class WCActivity extends BaseActivity implements PlaceAdapter.NavLinsente
         map.put("page_size", "10");
         // Baidu checks mcode, built as the signing fingerprint, a semicolon and the package name,
         // against the key's settings.
-        map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packge);
+        map.put("mcode", "YOUR_SHA1_FINGERPRINT;" + packageName);
         String url = System.getProperty("daijia.baidu.url", "http://api.map.baidu.com/") + "place/v2/search?" + Utils.hashToGetParam(map);
         Request request = new Request.Builder()
                 .url(url)
