@@ -22,6 +22,7 @@ import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.PriceInfo;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.bean.ZCOrder;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.http.ApiService;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.http.NormalBody;
+import com.taltanix.daijia.driver.zhangzhouzcdaijia.service.LocService;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.RetrofitUtils;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.StringUtils;
 import com.taltanix.daijia.driver.zhangzhouzcdaijia.utils.ToastUtil;
@@ -361,7 +362,7 @@ public class WorkPresenter {
                     view.showOrderList(tempOrders);
                 } else if(body.code == -3 || body.code==-2) {
                     Intent intent = new Intent();
-                    intent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.location.TOKEN_OUT_DATE");
+                    intent.setAction(LocService.ACTION_TOKEN_OUT_DATE);
                     context.sendBroadcast(intent);
                 }else{
                     ToastUtil.showMessage(context, RetrofitUtils.codeString(context,body.code));
