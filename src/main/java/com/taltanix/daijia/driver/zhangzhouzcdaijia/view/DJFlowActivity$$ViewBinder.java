@@ -40,8 +40,8 @@ public class DJFlowActivity$$ViewBinder<T extends DJFlowActivity> implements But
         });
         view = finder.findRequiredView(source, R.id.settle_layout, "field 'settleLayout'");
         target.settleLayout = finder.castView(view, R.id.settle_layout, "field 'settleLayout'");
-        view = finder.findRequiredView(source, R.id.go_layout, "field 'timeberLayout'");
-        target.timeberLayout = finder.castView(view, R.id.go_layout, "field 'timeberLayout'");
+        view = finder.findRequiredView(source, R.id.go_layout, "field 'meterLayout'");
+        target.meterLayout = finder.castView(view, R.id.go_layout, "field 'meterLayout'");
         view = finder.findRequiredView(source, R.id.begin_submenu, "field 'subMenu'");
         target.subMenu = finder.castView(view, R.id.begin_submenu, "field 'subMenu'");
         view = finder.findRequiredView(source, R.id.appoint_time, "field 'appoint_time'");
@@ -172,7 +172,7 @@ public class DJFlowActivity$$ViewBinder<T extends DJFlowActivity> implements But
         target.title = null;
         target.beginGO = null;
         target.settleLayout = null;
-        target.timeberLayout = null;
+        target.meterLayout = null;
         target.subMenu = null;
         target.appoint_time = null;
         target.from_place = null;

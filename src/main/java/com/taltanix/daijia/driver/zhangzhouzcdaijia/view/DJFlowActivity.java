@@ -85,7 +85,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
     @Bind(R.id.settle_layout)
     RelativeLayout settleLayout;
     @Bind(R.id.go_layout)
-    RelativeLayout timeberLayout;
+    RelativeLayout meterLayout;
     @Bind(R.id.begin_submenu)
     FrameLayout subMenu;
     @Bind(R.id.appoint_time)
@@ -312,7 +312,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
     void go_wait() {//中途等待
         beginGO.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
         wait_layout_btn.setText(getString(R.string.click_go));
         // Reloaded from the database so the write does not overwrite fields changed elsewhere with
@@ -583,7 +583,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         slideView.setText(getString(R.string.huadongdaoda));
         beginGO.setVisibility(View.GONE);
         slideView.setVisibility(View.VISIBLE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         settleLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         baiduMap.clear();
@@ -609,7 +609,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         wait_layout_btn.setText(StringUtils.getString(this, R.string.click_go));
         beginGO.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
         jiedanLayout.setVisibility(View.GONE);
         baiduMap.clear();
@@ -656,7 +656,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         wait_layout_btn.setText(getString(R.string.click_go));
         beginGO.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
         jiedanLayout.setVisibility(View.GONE);
         baiduMap.clear();
@@ -752,7 +752,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         startCanShow = false;
         beginGO.setVisibility(View.GONE);
         settleLayout.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.VISIBLE);
+        meterLayout.setVisibility(View.VISIBLE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         title.setText(getString(R.string.zhi_xing_zhong));
@@ -821,7 +821,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         startCanShow = true;
         beginGO.setVisibility(View.VISIBLE);
         settleLayout.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         title.setText(getString(R.string.yi_jiedan));

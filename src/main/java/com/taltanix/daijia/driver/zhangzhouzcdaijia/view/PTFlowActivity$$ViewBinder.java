@@ -42,8 +42,8 @@ public class PTFlowActivity$$ViewBinder<T extends PTFlowActivity> implements But
     });
     view = finder.findRequiredView(source, R.id.settle_layout, "field 'settleLayout'");
     target.settleLayout = (RelativeLayout) finder.castView(view, R.id.settle_layout, "field 'settleLayout'");
-    view = finder.findRequiredView(source, R.id.go_layout, "field 'timeberLayout'");
-    target.timeberLayout = (RelativeLayout) finder.castView(view, R.id.go_layout, "field 'timeberLayout'");
+    view = finder.findRequiredView(source, R.id.go_layout, "field 'meterLayout'");
+    target.meterLayout = (RelativeLayout) finder.castView(view, R.id.go_layout, "field 'meterLayout'");
     view = finder.findRequiredView(source, R.id.begin_submenu, "field 'subMenu'");
     target.subMenu = (FrameLayout) finder.castView(view, R.id.begin_submenu, "field 'subMenu'");
     view = finder.findRequiredView(source, R.id.appoint_time, "field 'appoint_time'");
@@ -168,7 +168,7 @@ public class PTFlowActivity$$ViewBinder<T extends PTFlowActivity> implements But
     target.title = null;
     target.beginGO = null;
     target.settleLayout = null;
-    target.timeberLayout = null;
+    target.meterLayout = null;
     target.subMenu = null;
     target.appoint_time = null;
     target.from_place = null;

@@ -109,7 +109,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
      * 计时栏按钮
      */
     @Bind(R.id.go_layout)
-    RelativeLayout timeberLayout;
+    RelativeLayout meterLayout;
     /**
      * 二级菜单
      */
@@ -675,7 +675,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         slideView.setText(getString(R.string.huadongdaoda));
         beginGO.setVisibility(View.GONE);
         settleLayout.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.VISIBLE);
         baiduMap.clear();
@@ -699,7 +699,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         wait_layout_btn.setText(getString(R.string.click_go));
         beginGO.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         baiduMap.clear();
@@ -742,7 +742,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         wait_layout_btn.setText(getString(R.string.click_go));
         beginGO.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         baiduMap.clear();
@@ -833,7 +833,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         startCanShow = false;
         beginGO.setVisibility(View.GONE);
         settleLayout.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.VISIBLE);
+        meterLayout.setVisibility(View.VISIBLE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         title.setText(getString(R.string.zhi_xing_zhong));
@@ -908,7 +908,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         startCanShow = true;
         beginGO.setVisibility(View.VISIBLE);
         settleLayout.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         jiedanLayout.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
         title.setText(getString(R.string.yi_jiedan));
@@ -1126,7 +1126,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
     void go_wait() {
         beginGO.setVisibility(View.GONE);
         slideView.setVisibility(View.GONE);
-        timeberLayout.setVisibility(View.GONE);
+        meterLayout.setVisibility(View.GONE);
         settleLayout.setVisibility(View.VISIBLE);
         wait_layout_btn.setText(getString(R.string.click_go));
         //保存状态进数据库

@@ -32,8 +32,8 @@ public class ZCFlowActivity$$ViewBinder<T extends ZCFlowActivity> implements But
     });
     view = finder.findRequiredView(source, R.id.settle_layout, "field 'settleLayout'");
     target.settleLayout = finder.castView(view, R.id.settle_layout, "field 'settleLayout'");
-    view = finder.findRequiredView(source, R.id.go_layout, "field 'timeberLayout'");
-    target.timeberLayout = finder.castView(view, R.id.go_layout, "field 'timeberLayout'");
+    view = finder.findRequiredView(source, R.id.go_layout, "field 'meterLayout'");
+    target.meterLayout = finder.castView(view, R.id.go_layout, "field 'meterLayout'");
     view = finder.findRequiredView(source, R.id.begin_submenu, "field 'subMenu'");
     target.subMenu = finder.castView(view, R.id.begin_submenu, "field 'subMenu'");
     view = finder.findRequiredView(source, R.id.appoint_time, "field 'appoint_time'");
@@ -150,7 +150,7 @@ public class ZCFlowActivity$$ViewBinder<T extends ZCFlowActivity> implements But
     target.title = null;
     target.beginGO = null;
     target.settleLayout = null;
-    target.timeberLayout = null;
+    target.meterLayout = null;
     target.subMenu = null;
     target.appoint_time = null;
     target.from_place = null;

@@ -75,7 +75,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 	@Bind(R.id.begin_title) TextView title;
 	@Bind(R.id.to_appointment) Button beginGO;
 	@Bind(R.id.settle_layout) RelativeLayout settleLayout;
-	@Bind(R.id.go_layout) RelativeLayout timeberLayout;
+	@Bind(R.id.go_layout) RelativeLayout meterLayout;
 	@Bind(R.id.begin_submenu) FrameLayout subMenu;
 	@Bind(R.id.appoint_time) TextView appoint_time;
 	@Bind(R.id.from_place) TextView from_place;
@@ -288,7 +288,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 	@OnClick(R.id.go_wait) void go_wait() {
 		beginGO.setVisibility(View.GONE);
 		slideView.setVisibility(View.GONE);
-		timeberLayout.setVisibility(View.GONE);
+		meterLayout.setVisibility(View.GONE);
 		settleLayout.setVisibility(View.VISIBLE);
 		jiedanLayout.setVisibility(View.GONE);
 		wait_layout_btn.setText(getString(R.string.click_go));
@@ -506,7 +506,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		slideView.setText(getString(R.string.huadongdaoda));
 		beginGO.setVisibility(View.GONE);
 		slideView.setVisibility(View.VISIBLE);
-		timeberLayout.setVisibility(View.GONE);
+		meterLayout.setVisibility(View.GONE);
 		settleLayout.setVisibility(View.GONE);
 		jiedanLayout.setVisibility(View.GONE);
 		// Clearing the map removes old markers and the route before they are redrawn for the new
@@ -532,7 +532,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		wait_layout_btn.setText(getString(R.string.click_go));
 		beginGO.setVisibility(View.GONE);
 		slideView.setVisibility(View.GONE);
-		timeberLayout.setVisibility(View.GONE);
+		meterLayout.setVisibility(View.GONE);
 		settleLayout.setVisibility(View.VISIBLE);
 		jiedanLayout.setVisibility(View.GONE);
 		baiduMap.clear();
@@ -575,7 +575,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		wait_layout_btn.setText(getString(R.string.click_go));
 		beginGO.setVisibility(View.GONE);
 		slideView.setVisibility(View.GONE);
-		timeberLayout.setVisibility(View.GONE);
+		meterLayout.setVisibility(View.GONE);
 		settleLayout.setVisibility(View.VISIBLE);
 		jiedanLayout.setVisibility(View.GONE);
 		baiduMap.clear();
@@ -642,7 +642,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		startCanShow=false;
 		beginGO.setVisibility(View.GONE);
 		settleLayout.setVisibility(View.GONE);
-		timeberLayout.setVisibility(View.VISIBLE);
+		meterLayout.setVisibility(View.VISIBLE);
 		jiedanLayout.setVisibility(View.GONE);
 		slideView.setVisibility(View.GONE);
 		title.setText(getString(R.string.zhi_xing_zhong));
@@ -707,7 +707,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 
 		beginGO.setVisibility(View.VISIBLE);
 		settleLayout.setVisibility(View.GONE);
-		timeberLayout.setVisibility(View.GONE);
+		meterLayout.setVisibility(View.GONE);
 		jiedanLayout.setVisibility(View.GONE);
 		slideView.setVisibility(View.GONE);
 
