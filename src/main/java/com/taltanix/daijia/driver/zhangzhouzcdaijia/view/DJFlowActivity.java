@@ -455,7 +455,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         baiduMap.setMyLocationEnabled(true);
     }
 
-    private void addOverlyToMap() {
+    private void addOverlayToMap() {
         QDAdapter.addSomeMarkerToMap(this, djOrder, map, needVisionStart, needVisionEnd, startCanShow);
     }
 
@@ -717,7 +717,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                addOverlyToMap();
+                addOverlayToMap();
                 routeLine();
             }
         });

@@ -479,7 +479,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         baiduMap.setMyLocationEnabled(true);
     }
 
-    private void addOverlyToMap() {
+    private void addOverlayToMap() {
         QDAdapter.addSomeMarkerToMap(this, ptOrder, map, needVisionStart, needVisionEnd, startCanShow);
     }
 
@@ -799,7 +799,7 @@ public class PTFlowActivity extends OrderBaseActivity implements View.OnClickLis
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                addOverlyToMap();
+                addOverlayToMap();
                 routeLine();
             }
         });

@@ -399,7 +399,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		//显示定位信息,
 		baiduMap.setMyLocationEnabled(true);
 	}
-	private void addOverlyToMap() {
+	private void addOverlayToMap() {
 		QDAdapter.addSomeMarkerToMap(this, zcOrder, map, needVisionStart, needVisionEnd, startCanShow);
 	}
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -609,7 +609,7 @@ public class ZCFlowActivity extends OrderBaseActivity implements View.OnClickLis
 		baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
 			@Override
 			public void onMapLoaded() {
-				addOverlyToMap();
+				addOverlayToMap();
 				routeLine();
 			}
 		});
