@@ -177,8 +177,8 @@ public class FillOrderPresenter {
 
     }
 
-    public boolean isZCTypeSus = false;
-    public boolean isPTTypeSus = false;
+    public boolean isZCTypeLoaded = false;
+    public boolean isPTTypeLoaded = false;
 
     /**
      * Handles the detail response for any order type. It saves the order, records a DynamicOrder
@@ -311,7 +311,7 @@ public class FillOrderPresenter {
                         }
                         // Set only after the whole list is parsed. It is never reset to false in
                         // this class.
-                        isPTTypeSus = true;
+                        isPTTypeLoaded = true;
                         view.showPTType(typeLists);
                     } else {
                         ToastUtil.showMessage(context, RetrofitUtils.codeString(context, body.code));

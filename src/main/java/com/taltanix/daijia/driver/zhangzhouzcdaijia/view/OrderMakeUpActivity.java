@@ -370,9 +370,9 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
                 zhuancheBtn.setVisibility(View.GONE);
                 space1.setVisibility(View.GONE);
                 // The flag is set to true in both branches.
-                presenter.isZCTypeSus = true;
+                presenter.isZCTypeLoaded = true;
             } else {
-                presenter.isZCTypeSus = true;
+                presenter.isZCTypeLoaded = true;
                 //当前选择订单类型的逻辑
                 if (!driverInfo.driverJobType.contains("daijia")) {
                     currentOrderType = "zhuanche";
@@ -383,7 +383,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
             if (!driverInfo.driverJobType.contains("paotui")) {
                 paotuiBtn.setVisibility(View.GONE);
                 space2.setVisibility(View.GONE);
-                presenter.isPTTypeSus = true;
+                presenter.isPTTypeLoaded = true;
             } else {
                 //加载跑腿类型
                 presenter.loadPTType(companyId);
