@@ -185,7 +185,7 @@ public class FillOrderPresenter {
      * once, and moves to the flow screen.
      */
     private WorkActivity.MyCallBack loadOrderCallback(Long orderId, String orderType) {
-        WorkActivity.MyCallBack<NormalBody> fillCallback = new WorkActivity.MyCallBack<NormalBody>(orderId, orderType) {
+        WorkActivity.MyCallBack<NormalBody> loadCallback = new WorkActivity.MyCallBack<NormalBody>(orderId, orderType) {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 // Hidden first, so every outcome below, including errors, clears the loading
@@ -278,7 +278,7 @@ public class FillOrderPresenter {
                 ToastUtil.showMessage(context, RetrofitUtils.codeString(context, -100));
             }
         };
-        return fillCallback;
+        return loadCallback;
     }
 
     public void loadPTType(final Long companyId) {
