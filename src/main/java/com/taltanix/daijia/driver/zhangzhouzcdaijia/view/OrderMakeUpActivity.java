@@ -230,7 +230,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
             orderContent.setVisibility(View.GONE);
             endLoc.setVisibility(View.GONE);
             currentOrderType = "zhuanche";
-            UpMoveLayout();
+            upMoveLayout();
             mileageTxt.setVisibility(View.GONE);
             es_money_con.setVisibility(View.GONE);
         }
@@ -242,7 +242,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
             orderContent.setVisibility(View.GONE);
             endLoc.setVisibility(View.GONE);
             currentOrderType = "daijia";
-            UpMoveLayout();
+            upMoveLayout();
             mileageTxt.setVisibility(View.GONE);
             es_money_con.setVisibility(View.GONE);
         }
@@ -495,7 +495,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
      */
     private void showSubItem(List<ZCAndPTType> list) {
         if (list.isEmpty()) {
-            UpMoveLayout();
+            upMoveLayout();
         } else {
             this.list.clear();
             this.list.addAll(list);
@@ -505,7 +505,7 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
     }
 
 
-    private void UpMoveLayout() {
+    private void upMoveLayout() {
         subclass_layout.setVisibility(View.GONE);
         businessRecyclerAdapter.resetData();
     }
