@@ -145,7 +145,7 @@ public class BaseOrder implements Serializable {
      * Also saves every PriceInfo and its DistancePriceInfo rows as a side effect, so calling this
      * twice stores the price rows twice.
      */
-    public ContentValues getBaseContentValues(String daOrderType) {
+    public ContentValues getBaseContentValues(String priceOrderType) {
         ContentValues values = new ContentValues();
         values.put("order_id", this.orderId);
         values.put("orderNumber", this.orderNumber);
@@ -174,14 +174,14 @@ public class BaseOrder implements Serializable {
         // Throws if chargeStartTimes is null; an empty list writes no price rows.
         for (PriceInfo priceInfo : chargeStartTimes) {
             priceInfo.orderId = this.orderId;
-            priceInfo.orderType = daOrderType;
+            priceInfo.orderType = priceOrderType;
             // Must come before the inner loop, because each distance row copies priceInfo.id as
             // its priceID.
             priceInfo.save();
             for (DistancePriceInfo distancePriceInfo : priceInfo.chargeStartDistances) {
                 distancePriceInfo.orderId = this.orderId;
                 distancePriceInfo.priceID = priceInfo.id;
-                distancePriceInfo.orderType = daOrderType;
+                distancePriceInfo.orderType = priceOrderType;
                 distancePriceInfo.save();
             }
         }
