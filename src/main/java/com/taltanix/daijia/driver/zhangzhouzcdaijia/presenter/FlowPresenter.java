@@ -272,9 +272,9 @@ public class FlowPresenter {
     }
 
 
-    public synchronized void startDrive(final Long oid, String orderType) {
+    public synchronized void startDrive(final Long orderId, String orderType) {
         cancelTimer();
-        order = DynamicOrder.findByIDAndType(oid, orderType);
+        order = DynamicOrder.findByIDAndType(orderId, orderType);
         // Entering drive mode moves the local order to subStatus 3 and resets isCheck to 0, and
         // this is persisted only when the status actually changes.
         if (order.subStatus != 3) {
