@@ -86,12 +86,12 @@ public class WorkPresenter {
                             onFailure(null, null);
                             return;
                         }
-                        NormalBody n=response.body();
+                        NormalBody body=response.body();
                         // Only code 0 counts as success. Any other code is turned into a message
                         // by RetrofitUtils.codeString and shown as a toast.
-                        if (n.code == 0) {
+                        if (body.code == 0) {
                             Gson gson =new Gson();
-                            JsonArray ja=n.data.getAsJsonArray();
+                            JsonArray ja=body.data.getAsJsonArray();
                             List<NearDriver > ndr=new ArrayList<NearDriver>();
                             // Each array element is parsed on its own into a NearDriver. An empty
                             // array still calls showNearDriver, with an empty list.
@@ -102,7 +102,7 @@ public class WorkPresenter {
                             view.showNearDriver (ndr);
 
                         } else {
-                            ToastUtil.showMessage(context, RetrofitUtils.codeString(context,n.code));
+                            ToastUtil.showMessage(context, RetrofitUtils.codeString(context,body.code));
                         }
                     }
 
@@ -157,17 +157,17 @@ public class WorkPresenter {
                     onFailure(null, null);
                     return;
                 }
-                NormalBody n = response.body();
-                if (n.code == 0) {
+                NormalBody body = response.body();
+                if (body.code == 0) {
                     Gson gson = new Gson();
                     // The fresh DriverInfo is stamped with the current time and stored through
                     // updateBasic before the view is told to refresh the driver status.
-                    DriverInfo info = gson.fromJson(n.data, DriverInfo.class);
+                    DriverInfo info = gson.fromJson(body.data, DriverInfo.class);
                     info.updateTime = System.currentTimeMillis();
                     info.updateBasic();
                     view.changeDriverStatus();
                 } else {
-                    ToastUtil.showMessage(context, RetrofitUtils.codeString(context,n.code));
+                    ToastUtil.showMessage(context, RetrofitUtils.codeString(context,body.code));
                 }
             }
 
@@ -424,10 +424,10 @@ public class WorkPresenter {
                     onFailure(null, null);
                     return;
                 }
-                NormalBody n=response.body();
-                if (n.code == 0) {
+                NormalBody body=response.body();
+                if (body.code == 0) {
                     Gson gson =new Gson();
-                    NoticeResult2 notice=gson.fromJson(n.data,NoticeResult2.class);
+                    NoticeResult2 notice=gson.fromJson(body.data,NoticeResult2.class);
                     view.showNotice(notice.notRead);
                 } else {
                     view.showNoticeZero();
