@@ -92,14 +92,14 @@ public class WorkPresenter {
                         if (body.code == 0) {
                             Gson gson =new Gson();
                             JsonArray ja=body.data.getAsJsonArray();
-                            List<NearDriver > ndr=new ArrayList<NearDriver>();
+                            List<NearDriver > nearDrivers=new ArrayList<NearDriver>();
                             // Each array element is parsed on its own into a NearDriver. An empty
                             // array still calls showNearDriver, with an empty list.
                             for(JsonElement je: ja){
                                 NearDriver nearDriver =gson.fromJson(je,NearDriver.class);
-                                ndr.add(nearDriver);
+                                nearDrivers.add(nearDriver);
                             }
-                            view.showNearDriver (ndr);
+                            view.showNearDriver (nearDrivers);
 
                         } else {
                             ToastUtil.showMessage(context, RetrofitUtils.codeString(context,body.code));
