@@ -236,10 +236,10 @@ public class FillOrderPresenter {
                                 }
                                 dynamicOrder.saveOrder();
                             }
-                            Intent intent1 = new Intent(context, ZCFlowActivity.class);
-                            intent1.putExtra("orderId", zcOrder.orderId);
-                            intent1.putExtra("orderType", zcOrder.orderType);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, ZCFlowActivity.class);
+                            intent.putExtra("orderId", zcOrder.orderId);
+                            intent.putExtra("orderType", zcOrder.orderType);
+                            context.startActivity(intent);
                             view.actFinish();
                         } else if (orderType.equals("errand")) {// 怕有重复存放的订单
                             PTOrder.deleteById(orderId);
@@ -257,10 +257,10 @@ public class FillOrderPresenter {
                                 }
                                 dynamicOrder.saveOrder();
                             }
-                            Intent intent1 = new Intent(context, PTFlowActivity.class);
-                            intent1.putExtra("orderId", ptOrder.orderId);
-                            intent1.putExtra("orderType", ptOrder.orderType);
-                            context.startActivity(intent1);
+                            Intent intent = new Intent(context, PTFlowActivity.class);
+                            intent.putExtra("orderId", ptOrder.orderId);
+                            intent.putExtra("orderType", ptOrder.orderType);
+                            context.startActivity(intent);
                             view.actFinish();
 
                         } else ToastUtil.showMessage(context, RetrofitUtils.codeString(context, body.code));
