@@ -296,12 +296,12 @@ public class WorkPresenter {
                     //校验dynamicOrders中不存在的的删除，
                     List<DynamicOrder> dynamicOrders = DynamicOrder.findAll();
                     for (DynamicOrder dynamicOrder : dynamicOrders) {
-                        boolean flag;
+                        boolean found;
                         // The type strings compared here must match exactly the ones written when
                         // the rows were created above. A row with any other orderType matches no
                         // branch and is neither shown nor deleted.
                         if (dynamicOrder.orderType.equals("daijia")) {
-                            flag = false;
+                            found = false;
                             // The table is queried again for every DynamicOrder, so the cost grows
                             // with rows times orders.
                             List<DJOrder> djOrders = DJOrder.findAll();
@@ -311,50 +311,50 @@ public class WorkPresenter {
                                 // compare references.
                                 if (dynamicOrder.orderId == djOrder.orderId) {
                                     tempOrders.add(djOrder);
-                                    flag = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!found) {
                                 dynamicOrder.delete();
                             }
                         } else if (dynamicOrder.orderType.equals("zhuanche")) {
-                            flag = false;
+                            found = false;
                             List<ZCOrder> zcOrders = ZCOrder.findAll();
                             for (ZCOrder zcOrder : zcOrders) {
                                 if (dynamicOrder.orderId == zcOrder.orderId) {
                                     tempOrders.add(zcOrder);
-                                    flag = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!found) {
                                 dynamicOrder.delete();
                             }
                         } else if (dynamicOrder.orderType.equals("errand")) {
-                            flag = false;
+                            found = false;
                             List<PTOrder> ptOrders = PTOrder.findAll();
                             for (PTOrder ptOrder : ptOrders) {
                                 if (dynamicOrder.orderId == ptOrder.orderId) {
                                     tempOrders.add(ptOrder);
-                                    flag = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!found) {
                                 dynamicOrder.delete();
                             }
                         } else if (dynamicOrder.orderType.equals("freight")) {
-                            flag = false;
+                            found = false;
                             List<HYOrder> hyOrders = HYOrder.findAll();
                             for (HYOrder hyOrder : hyOrders) {
                                 if (dynamicOrder.orderId == hyOrder.orderId) {
                                     tempOrders.add(hyOrder);
-                                    flag = true;
+                                    found = true;
                                     break;
                                 }
                             }
-                            if (!flag) {
+                            if (!found) {
                                 dynamicOrder.delete();
                             }
                         }
