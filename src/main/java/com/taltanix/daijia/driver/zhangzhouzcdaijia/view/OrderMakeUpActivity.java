@@ -439,10 +439,10 @@ public class OrderMakeUpActivity extends BaseActivity implements FillOrderView, 
 
             orderPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     if (StringUtils.isNotBlank(orderPhone.getText().toString())) {
                         // Looks the name up again when the field loses focus, if it holds text.
-                        if (!b) {
+                        if (!hasFocus) {
                             queryPassengerName(orderPhone.getText().toString());
                         }
                     }
