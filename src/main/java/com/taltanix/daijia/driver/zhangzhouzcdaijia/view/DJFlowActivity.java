@@ -285,8 +285,7 @@ public class DJFlowActivity extends OrderBaseActivity implements View.OnClickLis
                         intent.putExtra("orderType", orderType);
                         startActivity(intent);
                         if (DriverApp.mSpeechSynthesizer != null && Utils.canVoice()) {
-                            String text = "完成服务";
-                            DriverApp.mSpeechSynthesizer.speak(text);
+                            DriverApp.mSpeechSynthesizer.speak("完成服务");
                         }
                         // This screen finishes after settlement opens, so Back cannot return to a
                         // live meter.
