@@ -163,7 +163,7 @@ public class LocService extends Service implements BDLocationListener {
                 Intent mIntent = new Intent();
                 mIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.GRAY_ACTTION");
                 PendingIntent p = PendingIntent.getBroadcast(this, WAKE_REQUEST_CODE, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60), p);
+                mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ALARM_INTERVAL, p);
             }
             return START_STICKY;
         }
