@@ -61,7 +61,7 @@ import retrofit2.Response;
 public class LocService extends Service implements BDLocationListener {
     private static DriverApp mApp;
     private DriverInfo driver;
-    private long[] vir = {0, 100, 200, 300};
+    private long[] vibratePattern = {0, 100, 200, 300};
     public static final String ACTION_ON_GET_LOCATION = "com.taltanix.daijia.driver.zhangzhouzcdaijia.location.ON_GET_LOCATION";
     public static final String ACTION_START_LOCATION = "com.taltanix.daijia.driver.zhangzhouzcdaijia.location.ACTION_START_LOCATION";
     public static final String ACTION_STOP_LOCATION = "com.taltanix.daijia.driver.zhangzhouzcdaijia.location.ACTION_STOP_LOCATION";
@@ -74,7 +74,7 @@ public class LocService extends Service implements BDLocationListener {
     private LocationClient mLocClient;
     private LocationClientOption option;
     List<Notification> notifications = null;
-    private boolean lostedNet = false;
+    private boolean netLost = false;
     private int scanTime = 8000;
 
     private NotificationManager mNotificationManager;
@@ -143,7 +143,7 @@ public class LocService extends Service implements BDLocationListener {
                 }
             } else if (ACTION_START_LOCATION.equals(gotAction)) {
                 if (Utils.isConnected(mApp)) {
-                    if(!notifitionShowing){
+                    if(!notificationShowing){
                         showNotify(this, R.mipmap.lg_launcher);
                     }
 
@@ -216,9 +216,9 @@ public class LocService extends Service implements BDLocationListener {
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         //全前台服务需要设置的notification
         startForeground(Notification_ID, notification);
-        notifitionShowing = true;
+        notificationShowing = true;
     }
-    private boolean notifitionShowing =false;
+    private boolean notificationShowing =false;
 
     @Override
     public void onReceiveLocation(BDLocation bd_loc) {
@@ -359,12 +359,12 @@ public class LocService extends Service implements BDLocationListener {
                         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         // A device without a mobile radio (or Wi-Fi) has no NetworkInfo for it.
                         if ((wifi == null || !wifi.isConnected()) && (mobile == null || !mobile.isConnected())) {
-                            lostedNet = true;
+                            netLost = true;
                             if (Utils.isRunningInBackground(context)) {
                                 String tips = getString(R.string.no_net);
                                 String title = getString(R.string.app_name) + getString(R.string.hint);
                                 String content = getString(R.string.no_net);
-                                newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vir);
+                                newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vibratePattern);
                             } else {
                                 Intent mmIntent = new Intent();
                                 mmIntent.setPackage(getPackageName());
@@ -387,13 +387,13 @@ public class LocService extends Service implements BDLocationListener {
                             if (notifications != null && mNotificationManager != null) {
                                 mNotificationManager.cancel(0);
                             }
-                            if (lostedNet) {
+                            if (netLost) {
                                 Intent mmIntent = new Intent();
                                 mmIntent.setPackage(getPackageName());
                                 mmIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
                                 mmIntent.putExtra("flag", 1);
                                 context.sendBroadcast(mmIntent);
-                                lostedNet = false;
+                                netLost = false;
                             }
                         }
                     } else {
@@ -401,7 +401,7 @@ public class LocService extends Service implements BDLocationListener {
                             String tips = getString(R.string.no_net);
                             String title = getResources().getString(R.string.app_name) + getString(R.string.hint);
                             String content = getString(R.string.no_net);
-                            newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vir);
+                            newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vibratePattern);
                         } else {
                             Intent mmIntent = new Intent();
                             mmIntent.setPackage(getPackageName());
@@ -466,7 +466,7 @@ public class LocService extends Service implements BDLocationListener {
     }
 
 
-    private void newShowNotify(Context context, String tips, String title, String text, int icon, long[] vir) {
+    private void newShowNotify(Context context, String tips, String title, String text, int icon, long[] vibratePattern) {
         mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, WorkActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -480,7 +480,7 @@ public class LocService extends Service implements BDLocationListener {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentTitle(title);
         builder.setContentText(text);
-        builder.setVibrate(vir);
+        builder.setVibrate(vibratePattern);
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
