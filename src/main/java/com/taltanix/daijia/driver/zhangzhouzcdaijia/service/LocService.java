@@ -197,7 +197,7 @@ public class LocService extends Service implements BDLocationListener {
         mLocClient.start();
     }
 
-    private void showNotify(Context context, int bit) {
+    private void showNotify(Context context, int largeIcon) {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
         intent.setAction(Intent.ACTION_MAIN);
@@ -205,7 +205,7 @@ public class LocService extends Service implements BDLocationListener {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.mipmap.bar_icon);
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), bit));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
         builder.setColor(getResources().getColor(R.color.colorPrimary));
         builder.setContentTitle(getResources().getString(R.string.app_name));
         builder.setContentText(getResources().getString(R.string.app_name) + context.getResources().getString(R.string.houtai));
@@ -283,45 +283,45 @@ public class LocService extends Service implements BDLocationListener {
     /**
      * 保存位置信息
      */
-    private void saveLocation(Location bd_loc, List<DynamicOrder> runningOrders) {
-        if (bd_loc.getSpeed() != 0 && 0 != mApp.getDriverId()) {
+    private void saveLocation(Location location, List<DynamicOrder> runningOrders) {
+        if (location.getSpeed() != 0 && 0 != mApp.getDriverId()) {
             for (DynamicOrder order : runningOrders) {
                 //司机ID拿到最后的一条位置点
                 LocationInfo lastLocationInfo = LocationInfo.findLastByDriverIdAndOrderIdAndOrderType(mApp.getDriverId(), order.orderId, order.orderType);
                 if (lastLocationInfo != null) {
                     if (order.subStatus == 3) {
-                        double distance = DistanceUtil.getDistance(new LatLng(lastLocationInfo.latitude, lastLocationInfo.longitude), new LatLng(bd_loc.getLatitude(), bd_loc.getLongitude()));
+                        double distance = DistanceUtil.getDistance(new LatLng(lastLocationInfo.latitude, lastLocationInfo.longitude), new LatLng(location.getLatitude(), location.getLongitude()));
                         if (distance >= 30) {
                             order.mileage += distance;
                             order.updateMileage();
-                            insertLocationToDB(bd_loc, order);
+                            insertLocationToDB(location, order);
                         }
                     } else if (order.subStatus == 5) {
-                        insertLocationToDB(bd_loc, order);
+                        insertLocationToDB(location, order);
                     }
                 } else {
                     if (order.subStatus == 3) {
-                        insertLocationToDB(bd_loc, order);
+                        insertLocationToDB(location, order);
                     }
                 }
             }
         }
     }
 
-    public static void insertLocationToDB(Location bd_loc, DynamicOrder runningOrders) {
+    public static void insertLocationToDB(Location location, DynamicOrder order) {
         LocationInfo locationInfo = new LocationInfo();
         locationInfo.driverID = mApp.getDriverId();
-        locationInfo.latitude = bd_loc.getLatitude();
-        locationInfo.longitude = bd_loc.getLongitude();
-        locationInfo.speed = bd_loc.getSpeed();
-        locationInfo.radius = bd_loc.getAccuracy();
-        locationInfo.direction = bd_loc.getBearing();
-        locationInfo.locType = bd_loc.getProvider();
-        locationInfo.locDate = bd_loc.getTime();
-        locationInfo.orderId = runningOrders.orderId;
-        locationInfo.orderType = runningOrders.orderType;
+        locationInfo.latitude = location.getLatitude();
+        locationInfo.longitude = location.getLongitude();
+        locationInfo.speed = location.getSpeed();
+        locationInfo.radius = location.getAccuracy();
+        locationInfo.direction = location.getBearing();
+        locationInfo.locType = location.getProvider();
+        locationInfo.locDate = location.getTime();
+        locationInfo.orderId = order.orderId;
+        locationInfo.orderType = order.orderType;
         locationInfo.isUploaded = false;
-        if (runningOrders.subStatus == 3) {
+        if (order.subStatus == 3) {
             locationInfo.isNeedUpload = true;
         } else {
             locationInfo.isNeedUpload = false;
