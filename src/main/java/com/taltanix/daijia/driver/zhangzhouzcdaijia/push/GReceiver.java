@@ -174,8 +174,8 @@ public class GReceiver extends BroadcastReceiver {
             getSetting(mApp.getDriverInfo().employToken, context);
         } else if (code.equals("0X02")) {
 
-            String CurretActivity = Utils.getCurrentActivityName(context);
-            Log.d("CurretActivity", "-----" + CurretActivity);
+            String currentActivity = Utils.getCurrentActivityName(context);
+            Log.d("CurretActivity", "-----" + currentActivity);
             Utils.wakeUpAndUnlock(context);
             newShowNotify(context, context.getString(R.string.qiangdan), context.getString(R.string.hint), context.getString(R.string.kuai_qu_qiang), R.mipmap.lg_launcher);
             // The notification is shown before the order is fetched, so it appears even if the
@@ -342,11 +342,11 @@ public class GReceiver extends BroadcastReceiver {
                     // extra.content is read without a null check on extra.
                     DriverApp.mSpeechSynthesizer.speak(pushMessage.extra.content);
                 }
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
                 // The broadcast is only sent when the waiting screen is in front, so other screens
                 // do not react to a new booking.
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                         "view.WaitingDriverActivity")) {
                     Intent newOrderIntent = new Intent("com.taltanix.daijia" +
                             ".driver.zhangzhouzcdaijia.view.WORKCAR_NEW");
@@ -354,9 +354,9 @@ public class GReceiver extends BroadcastReceiver {
                 }
 
             } else if (pushMessage.type.equals("0X01")) {  // 您已被同事接单
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                         "view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia" +
                             ".driver.zhangzhouzcdaijia.view.WORKCAR_ACCEPT");
@@ -367,9 +367,9 @@ public class GReceiver extends BroadcastReceiver {
                             .driver_accept));
                 }
             } else if (pushMessage.type.equals("0X02")) { //您已被乘客接单
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                         "view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia" +
                             ".driver.zhangzhouzcdaijia.view.WORKCAR_ACCEPT");
@@ -380,9 +380,9 @@ public class GReceiver extends BroadcastReceiver {
                             .driver_accept_you));
                 }
             } else if (pushMessage.type.equals("0X03")) { //点我完成（同事）
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                         "view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia" +
                             ".driver.zhangzhouzcdaijia.view.WORKCAR_COMPLETE");
@@ -393,9 +393,9 @@ public class GReceiver extends BroadcastReceiver {
                             .driver_complete));
                 }
             } else if (pushMessage.type.equals("0X04")) {  // 有新的约车单
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                         "view.WaitingDriverActivity")) {
                     Intent newOrderIntent = new Intent("com.taltanix.daijia" +
                             ".driver.zhangzhouzcdaijia.view.WORKCAR_NEW");
@@ -496,9 +496,9 @@ public class GReceiver extends BroadcastReceiver {
                                         .getString(R.string
                                                 .lose_workCar));
                             }
-                            String CurretActivity = Utils.getCurrentActivityName(context);
-                            Log.d("CurretActivity", "-----" + CurretActivity);
-                            if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                            String currentActivity = Utils.getCurrentActivityName(context);
+                            Log.d("CurretActivity", "-----" + currentActivity);
+                            if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
                                     "view.WaitingDriverActivity")) {
                                 Intent offLineIntent = new Intent("com.taltanix.daijia" +
                                         ".driver.zhangzhouzcdaijia.view.LOSE_WORKCAR");
@@ -512,10 +512,10 @@ public class GReceiver extends BroadcastReceiver {
                                                 .get_workCar));
                             }
 
-                            String CurretActivity = Utils.getCurrentActivityName(context);
-                            Log.d("CurretActivity", "-----" + CurretActivity);
-                            if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
-                                    "view.WorkCarLine") || CurretActivity.equals("com.taltanix." +
+                            String currentActivity = Utils.getCurrentActivityName(context);
+                            Log.d("CurretActivity", "-----" + currentActivity);
+                            if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia." +
+                                    "view.WorkCarLine") || currentActivity.equals("com.taltanix." +
                                     "daijia.driver.zhangzhouzcdaijia.view.BookingWorkCar")) {
                                 Intent offLineIntent = new Intent("com.taltanix.daijia" +
                                         ".driver.zhangzhouzcdaijia.view.GET_WORKCAR");

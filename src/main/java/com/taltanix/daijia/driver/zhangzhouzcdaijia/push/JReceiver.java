@@ -139,8 +139,8 @@ public class JReceiver extends BroadcastReceiver {
             // permission is handled in getSetting.
             getSetting(mApp.getDriverInfo().employToken, context);
         } else if (code.equals("0X02")) {
-            String CurretActivity = Utils.getCurrentActivityName(context);
-            Log.d("CurretActivity", "-----" + CurretActivity);
+            String currentActivity = Utils.getCurrentActivityName(context);
+            Log.d("CurretActivity", "-----" + currentActivity);
             Utils.wakeUpAndUnlock(context);
             // The screen is woken before the notification is posted so the driver sees the grab
             // prompt right away. Both notify helpers use ID 1, so this replaces any earlier
@@ -293,18 +293,18 @@ public class JReceiver extends BroadcastReceiver {
                     DriverApp.mSpeechSynthesizer.speak(pushMessage.extra.content);
                 }
 
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
                 // The exact-name check means the broadcast reaches the page only when
                 // WaitingDriverActivity is in front. Other pages get the voice prompt only.
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
                     Intent newOrderIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WORKCAR_NEW");
                     context.sendBroadcast(newOrderIntent);
                 }
             } else if (pushMessage.type.equals("0X01")) {   //派单接受
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WORKCAR_ACCEPT");
                     context.sendBroadcast(offLineIntent);
                 }
@@ -313,9 +313,9 @@ public class JReceiver extends BroadcastReceiver {
                     DriverApp.mSpeechSynthesizer.speak(context.getResources().getString(R.string.driver_accept));
                 }
             } else if (pushMessage.type.equals("0X02")) {
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WORKCAR_ACCEPT");
                     context.sendBroadcast(offLineIntent);
                 }
@@ -324,9 +324,9 @@ public class JReceiver extends BroadcastReceiver {
                     DriverApp.mSpeechSynthesizer.speak(context.getResources().getString(R.string.driver_accept_you));
                 }
             } else if (pushMessage.type.equals("0X03")) { //派单完成
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine")) {
                     Intent offLineIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WORKCAR_COMPLETE");
                     context.sendBroadcast(offLineIntent);
                 }
@@ -335,9 +335,9 @@ public class JReceiver extends BroadcastReceiver {
                     DriverApp.mSpeechSynthesizer.speak(context.getResources().getString(R.string.driver_complete));
                 }
             } else if (pushMessage.type.equals("0X04")){
-                String CurretActivity = Utils.getCurrentActivityName(context);
-                Log.d("CurretActivity", "-----" + CurretActivity);
-                if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
+                String currentActivity = Utils.getCurrentActivityName(context);
+                Log.d("CurretActivity", "-----" + currentActivity);
+                if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
                     Intent newOrderIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WORKCAR_NEW");
                     context.sendBroadcast(newOrderIntent);
                 }
@@ -483,9 +483,9 @@ public class JReceiver extends BroadcastReceiver {
                                 DriverApp.mSpeechSynthesizer.speak(context.getResources().getString(R.string.lose_workCar));
                             }
 
-                            String CurretActivity = Utils.getCurrentActivityName(context);
-                            Log.d("CurretActivity", "-----" + CurretActivity);
-                            if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
+                            String currentActivity = Utils.getCurrentActivityName(context);
+                            Log.d("CurretActivity", "-----" + currentActivity);
+                            if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WaitingDriverActivity")) {
                                 Intent offLineIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.LOSE_WORKCAR");
                                 context.sendBroadcast(offLineIntent);
                             }
@@ -495,11 +495,11 @@ public class JReceiver extends BroadcastReceiver {
                                 DriverApp.mSpeechSynthesizer.speak(context.getResources().getString(R.string.get_workCar));
                             }
 
-                            String CurretActivity = Utils.getCurrentActivityName(context);
-                            Log.d("CurretActivity", "-----" + CurretActivity);
+                            String currentActivity = Utils.getCurrentActivityName(context);
+                            Log.d("CurretActivity", "-----" + currentActivity);
                             // A newly granted permission is announced to either workCar page, but
                             // a lost one is announced only to the waiting page.
-                            if (CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine") || CurretActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.BookingWorkCar")) {
+                            if (currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.WorkCarLine") || currentActivity.equals("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.BookingWorkCar")) {
                                 Intent offLineIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.GET_WORKCAR");
                                 context.sendBroadcast(offLineIntent);
                             }
