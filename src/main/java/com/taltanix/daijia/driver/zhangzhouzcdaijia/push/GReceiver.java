@@ -548,8 +548,7 @@ public class GReceiver extends BroadcastReceiver {
     //-----------------------------------通知栏相关-----------------------------------------//
     private void newShowNotify(Context context, String tips, String title, String content, int icon) {
         // 获取系统的通知管理器，发送通知
-        String ns = context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // 为通知点击事件设置打开的页面
         Intent notificationIntent = new Intent(context, WorkActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -577,8 +576,7 @@ public class GReceiver extends BroadcastReceiver {
      * 通知栏提醒
      */
     private void showNotify(Context context, String tips, String title, String content, int icon, int play) {
-        String ns = context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // 为通知点击事件设置打开的页面
         Intent notificationIntent = new Intent(context, WorkActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -746,7 +744,7 @@ public class GReceiver extends BroadcastReceiver {
 
     private Callback<NormalBody> loadOrderCallback(final String intentType, final Context
             context, final String orderType) {
-        Callback<NormalBody> getOrderCallback = new retrofit2.Callback<NormalBody>() {
+        return new retrofit2.Callback<NormalBody>() {
 
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
@@ -784,6 +782,5 @@ public class GReceiver extends BroadcastReceiver {
                 ToastUtil.showMessage(context, RetrofitUtils.codeString(context, -100));
             }
         };
-        return getOrderCallback;
     }
 }

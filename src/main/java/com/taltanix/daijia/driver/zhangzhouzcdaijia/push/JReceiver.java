@@ -529,8 +529,7 @@ public class JReceiver extends BroadcastReceiver {
      * custom sound is set.
      */
     private void newShowNotify(Context context, String tips, String title, String content, int icon) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(context, WorkActivity.class);
         //清除目标Activity之上的页面
@@ -560,8 +559,7 @@ public class JReceiver extends BroadcastReceiver {
 
     //显示一个带提示音的标准通知栏
     private void showNotify(Context context, String tips, String title, String content, int icon, int play) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) DriverApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notificationIntent = new Intent(context, WorkActivity.class);
         //清除目标Activity之上的页面
@@ -656,7 +654,7 @@ public class JReceiver extends BroadcastReceiver {
 
     private Callback<NormalBody> loadOrderCallback(final String intentType, final Context context, final String orderType) {
 
-        Callback<NormalBody> getOrderCallback = new Callback<NormalBody>() {
+        return new Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 if (response.code() != 200) {
@@ -689,7 +687,6 @@ public class JReceiver extends BroadcastReceiver {
                 ToastUtil.showMessage(context, RetrofitUtils.codeString(context, -100));
             }
         };
-        return getOrderCallback;
     }
 
     private String getString(Context context, int resId) {
