@@ -414,46 +414,46 @@ public class GReceiver extends BroadcastReceiver {
         ApiService apiService = RetrofitUtils.createApi(ApiService.class);
         boolean wifi;
         boolean gps;
-        boolean backModel;
+        boolean runningBackground;
         boolean root;
-        // status is 0 when Wi-Fi is both enabled and active. Otherwise it is the TelephonyManager
+        // networkType is 0 when Wi-Fi is both enabled and active. Otherwise it is the TelephonyManager
         // network type code.
-        int status; //2G/3G/4G/5G/WIFI
+        int networkType; //2G/3G/4G/5G/WIFI
         //状态相关
-        String tempVersion = Build.MODEL;//设备型号
-        String tempVersionCode = Build.VERSION.RELEASE;//系统版本
+        String mobileVersion = Build.MODEL;//设备型号
+        String systemVersion = Build.VERSION.RELEASE;//系统版本
         wifi = PhoneFunc.isOpeningWifi(context);//wifi状态
         gps = PhoneFunc.isGPSEnable(context);//gps状态
-        backModel = Utils.isRunningInBackground(context);//app是否在后台
+        runningBackground = Utils.isRunningInBackground(context);//app是否在后台
         root = Utils.getRootAhth();
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (wifi && PhoneFunc.isWiFiActive(context)) {
-            status = 0;
+            networkType = 0;
         } else {
-            status = telephonyManager.getNetworkType();
+            networkType = telephonyManager.getNetworkType();
         }
         //运营商
-        String operator = "未知";
+        String operatorName = "未知";
         // getSimOperator returns MCC+MNC. Codes not listed here keep the value "未知".
-        String providerName = telephonyManager.getSimOperator();
-        if (providerName != null) {
-            if (providerName.equals("46000") || providerName.equals("46002")) {
+        String simOperator = telephonyManager.getSimOperator();
+        if (simOperator != null) {
+            if (simOperator.equals("46000") || simOperator.equals("46002")) {
                 //中国移动
-                operator = "中国移动";
-            } else if (providerName.equals("46001")) {
+                operatorName = "中国移动";
+            } else if (simOperator.equals("46001")) {
                 //中国联通
-                operator = "中国联通";
-            } else if (providerName.equals("46003")) {
+                operatorName = "中国联通";
+            } else if (simOperator.equals("46003")) {
                 //中国电信
-                operator = "中国电信";
+                operatorName = "中国电信";
             }
         }
-        // The Wi-Fi address when Wi-Fi is on and active, otherwise the mobile address (status 0
+        // The Wi-Fi address when Wi-Fi is on and active, otherwise the mobile address (networkType 0
         // is also a mobile network of unknown type).
         String ip = wifi && PhoneFunc.isWiFiActive(context) ? NetWorkUtil.getWifiIp(context) : NetWorkUtil.getMobileIp();
-        Call<NormalBody> call = apiService.getDeviceInfo(employToken, tempVersion,
-                tempVersionCode, wifi, gps, backModel, root, operator, status, ip);
+        Call<NormalBody> call = apiService.getDeviceInfo(employToken, mobileVersion,
+                systemVersion, wifi, gps, runningBackground, root, operatorName, networkType, ip);
 
         // The result is ignored, and failures are neither retried nor reported.
         call.enqueue(new retrofit2.Callback<NormalBody>() {
