@@ -655,8 +655,8 @@ public class GReceiver extends BroadcastReceiver {
 
     //-------------------------------通知/公告相关--------------------------------//
     //根据后台数据查找未读通知
-    private void loadNotice(long data, final Context context) {
-        RetrofitUtils.createApi(ApiService.class).getNotice(data).enqueue(new retrofit2.Callback<NormalBody>() {
+    private void loadNotice(long noticeId, final Context context) {
+        RetrofitUtils.createApi(ApiService.class).getNotice(noticeId).enqueue(new retrofit2.Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 if (200 != response.code()) {

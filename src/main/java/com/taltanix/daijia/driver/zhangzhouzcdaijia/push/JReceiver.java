@@ -349,8 +349,8 @@ public class JReceiver extends BroadcastReceiver {
         }
     }
 
-    private void loadNotice(long data, final Context context) {
-        RetrofitUtils.createApi(ApiService.class).getNotice(data).enqueue(new Callback<NormalBody>() {
+    private void loadNotice(long noticeId, final Context context) {
+        RetrofitUtils.createApi(ApiService.class).getNotice(noticeId).enqueue(new Callback<NormalBody>() {
             @Override
             public void onResponse(Call<NormalBody> call, Response<NormalBody> response) {
                 // A non-200 status goes the same way as a network failure, which does nothing. The
