@@ -471,7 +471,7 @@ public class JReceiver extends BroadcastReceiver {
                         Gson gson = new Gson();
                         SettingInfo settingInfo = gson.fromJson(body.data, SettingInfo.class);
                         // The new settings are saved before they are compared, while driverInfo
-                        // still holds the old workCar flag. Assigning it at 442 before this
+                        // still holds the old workCar flag. Assigning it before this
                         // comparison would hide the change.
                         settingInfo.save();
                         DriverInfo driverInfo = DriverInfo.findByID(DriverApp.getInstance().getDriverId());
