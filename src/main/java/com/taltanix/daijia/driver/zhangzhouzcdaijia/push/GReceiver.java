@@ -425,7 +425,7 @@ public class GReceiver extends BroadcastReceiver {
         wifi = PhoneFunc.isOpeningWifi(context);//wifi状态
         gps = PhoneFunc.isGPSEnable(context);//gps状态
         runningBackground = Utils.isRunningInBackground(context);//app是否在后台
-        root = Utils.getRootAhth();
+        root = Utils.getRootAuth();
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (wifi && PhoneFunc.isWiFiActive(context)) {

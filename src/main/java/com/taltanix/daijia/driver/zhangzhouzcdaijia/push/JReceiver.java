@@ -405,7 +405,7 @@ public class JReceiver extends BroadcastReceiver {
         boolean gps = PhoneFunc.isGPSEnable(context);
         boolean runningBackground = Utils.isRunningInBackground(context);
 
-        boolean root = Utils.getRootAhth();
+        boolean root = Utils.getRootAuth();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         //获取连接状态

@@ -227,7 +227,7 @@ public class Utils {
     /**
      * 设备是否已 root
      */
-    public static boolean getRootAhth() {
+    public static boolean getRootAuth() {
         String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"};
         for (String path : paths) {
             if (new File(path).exists()) {
