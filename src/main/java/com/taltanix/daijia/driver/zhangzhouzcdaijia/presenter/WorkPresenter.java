@@ -130,7 +130,7 @@ public class WorkPresenter {
                     }
                     ResponseBody body = response.body();
                     try {
-                        Bitmap bitmap = Utils.Bytes2Bimap(body.bytes());
+                        Bitmap bitmap = Utils.Bytes2Bitmap(body.bytes());
                         if (bitmap != null) {
                             view.showHead(bitmap);
                         }
