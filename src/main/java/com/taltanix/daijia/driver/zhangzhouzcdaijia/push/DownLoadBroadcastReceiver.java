@@ -31,9 +31,9 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
             Cursor cursor = downloadManager.query(query);
             try {
                 if (cursor.moveToFirst()) {
-                    int id = cursor.getInt(cursor
+                    int status = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    switch (id) {
+                    switch (status) {
                         case DownloadManager.STATUS_PAUSED:
                             break;
                         case DownloadManager.STATUS_PENDING:
