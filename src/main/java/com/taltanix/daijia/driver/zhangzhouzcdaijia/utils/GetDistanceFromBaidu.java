@@ -22,11 +22,11 @@ public class GetDistanceFromBaidu implements OnGetRoutePlanResultListener {
     }
 
     private RoutePlanSearch search;
-    private onGetDrivingRouteLinsenter linsenter;
+    private onGetDrivingRouteLinsenter listener;
     private BaseOrder order;
 
-    public GetDistanceFromBaidu(PlanNode start, PlanNode end, onGetDrivingRouteLinsenter linsenter, BaseOrder order) {
-        this.linsenter = linsenter;
+    public GetDistanceFromBaidu(PlanNode start, PlanNode end, onGetDrivingRouteLinsenter listener, BaseOrder order) {
+        this.listener = listener;
         this.order = order;
         search = RoutePlanSearch.newInstance();
         search.setOnGetRoutePlanResultListener(this);
@@ -40,7 +40,7 @@ public class GetDistanceFromBaidu implements OnGetRoutePlanResultListener {
             DrivingRouteLine line = result.getRouteLines().get(0);
             String time = String.valueOf(line.getDuration() / 60);
             String km = Utils.format(line.getDistance() / 1000.0);
-            linsenter.getTimeKm(time, km, order);
+            listener.getTimeKm(time, km, order);
         }
         search.destroy();
     }
