@@ -378,11 +378,11 @@ public class LocService extends Service implements BDLocationListener {
                                     PushManager.getInstance().turnOnPush(context);
                                 }
                             }
-                            Intent intent1 = new Intent();
-                            intent1.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_UPLOAD_DRIVER_STATUS");
-                            intent1.setClass(LocService.this, UploadService.class);
-                            intent1.setPackage(getPackageName());
-                            startService(intent1);
+                            Intent uploadIntent = new Intent();
+                            uploadIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_UPLOAD_DRIVER_STATUS");
+                            uploadIntent.setClass(LocService.this, UploadService.class);
+                            uploadIntent.setPackage(getPackageName());
+                            startService(uploadIntent);
                             showNotify(LocService.this, R.mipmap.lg_launcher);
                             if (notifications != null && mNotificationManager != null) {
                                 mNotificationManager.cancel(0);
@@ -447,9 +447,9 @@ public class LocService extends Service implements BDLocationListener {
                                 timer.cancel();
                                 timerTask.cancel();
                             }
-                            Intent intent5 = new Intent();
-                            intent5.setAction(ACTION_TOKEN_OUT_DATE);
-                            sendBroadcast(intent5);
+                            Intent tokenOutDateIntent = new Intent();
+                            tokenOutDateIntent.setAction(ACTION_TOKEN_OUT_DATE);
+                            sendBroadcast(tokenOutDateIntent);
                             stopSelf();
                         }
                     }
