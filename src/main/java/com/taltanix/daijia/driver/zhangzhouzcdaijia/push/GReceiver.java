@@ -82,11 +82,11 @@ public class GReceiver extends BroadcastReceiver {
                     String data = new String(payload);
                     Log.e("data", data);
                     Gson gson = new Gson();
-                    PushMessage mPush = gson.fromJson(data, PushMessage.class);
+                    PushMessage pushMessage = gson.fromJson(data, PushMessage.class);
                     // Messages are dropped entirely while the driver id is 0. A push received
                     // before login is therefore not queued or replayed.
                     if (DriverApp.getInstance().getDriverId()!=0) {
-                        handlePushMessage(context, mPush);
+                        handlePushMessage(context, pushMessage);
                     }
 
                     Log.d(TAG, "receiver payload : " + data);
