@@ -181,7 +181,7 @@ public class DynamicOrder {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static boolean isExits(long orderId, String orderType) {
+    public static boolean exists(long orderId, String orderType) {
         return findByIDAndType(orderId, orderType) != null;
     }
 

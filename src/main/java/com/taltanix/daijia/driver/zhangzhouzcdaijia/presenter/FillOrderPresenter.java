@@ -206,7 +206,7 @@ public class FillOrderPresenter {
                             djOrder.saveOrder();
                             // A DynamicOrder is created only when none exists for this id and
                             // type, so a reload keeps the existing record.
-                            if (!DynamicOrder.isExits(djOrder.orderId, "daijia")) {//保存动态订单
+                            if (!DynamicOrder.exists(djOrder.orderId, "daijia")) {//保存动态订单
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = djOrder.orderId;
                                 dynamicOrder.orderType = "daijia";
@@ -227,7 +227,7 @@ public class FillOrderPresenter {
                             ZCOrder.deleteById(orderId);//怕有重复存放的订单
                             ZCOrder zcOrder = gson.fromJson(body.data, ZCOrder.class);
                             zcOrder.saveOrder();
-                            if (!DynamicOrder.isExits(zcOrder.orderId, "zhuanche")) {
+                            if (!DynamicOrder.exists(zcOrder.orderId, "zhuanche")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = zcOrder.orderId;
                                 dynamicOrder.orderType = "zhuanche";
@@ -245,7 +245,7 @@ public class FillOrderPresenter {
                             PTOrder.deleteById(orderId);
                             PTOrder ptOrder = gson.fromJson(body.data, PTOrder.class);
                             ptOrder.saveOrder();
-                            if (!DynamicOrder.isExits(ptOrder.orderId, "errand")) {
+                            if (!DynamicOrder.exists(ptOrder.orderId, "errand")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = ptOrder.orderId;
                                 dynamicOrder.orderType = "errand";

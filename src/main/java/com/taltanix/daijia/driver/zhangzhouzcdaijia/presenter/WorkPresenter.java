@@ -217,7 +217,7 @@ public class WorkPresenter {
                             // A DynamicOrder row is created only once per order id and type; an
                             // existing row keeps its state across refreshes and is not overwritten
                             // with server values.
-                            if (!DynamicOrder.isExits(order.orderId, "daijia")) {
+                            if (!DynamicOrder.exists(order.orderId, "daijia")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = order.orderId;
                                 dynamicOrder.orderType = "daijia";
@@ -239,7 +239,7 @@ public class WorkPresenter {
                     if (result.zhuanTasks != null) {
                         for (ZCOrder order : result.zhuanTasks) {
                             order.saveOrder();
-                            if (!DynamicOrder.isExits(order.orderId, "zhuanche")) {
+                            if (!DynamicOrder.exists(order.orderId, "zhuanche")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = order.orderId;
                                 dynamicOrder.orderType = "zhuanche";
@@ -257,7 +257,7 @@ public class WorkPresenter {
                     if (result.errandTasks != null) {
                         for (PTOrder order : result.errandTasks) {
                             order.saveOrder();
-                            if (!DynamicOrder.isExits(order.orderId, "errand")) {
+                            if (!DynamicOrder.exists(order.orderId, "errand")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = order.orderId;
                                 dynamicOrder.orderType = "errand";
@@ -278,7 +278,7 @@ public class WorkPresenter {
                     if (result.freightTasks != null) {
                         for (HYOrder order : result.freightTasks) {
                             order.saveOrder();
-                            if (!DynamicOrder.isExits(order.orderId, "freight")) {
+                            if (!DynamicOrder.exists(order.orderId, "freight")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = order.orderId;
                                 dynamicOrder.orderType = "freight";

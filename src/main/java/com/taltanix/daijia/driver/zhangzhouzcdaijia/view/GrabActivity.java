@@ -261,7 +261,7 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
                             DJOrder.deleteById(this.orderId);
                             DJOrder djOrder = gson.fromJson(body.data, DJOrder.class);
                             djOrder.saveOrder();
-                            if (!DynamicOrder.isExits(djOrder.orderId, "daijia")) {
+                            if (!DynamicOrder.exists(djOrder.orderId, "daijia")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = djOrder.orderId;
                                 dynamicOrder.orderType = "daijia";
@@ -288,7 +288,7 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
                             ZCOrder.deleteById(this.orderId);
                             ZCOrder zcOrder = gson.fromJson(body.data, ZCOrder.class);
                             zcOrder.saveOrder();
-                            if (!DynamicOrder.isExits(zcOrder.orderId, "zhuanche")) {
+                            if (!DynamicOrder.exists(zcOrder.orderId, "zhuanche")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = zcOrder.orderId;
                                 dynamicOrder.orderType = "zhuanche";
@@ -311,7 +311,7 @@ public class GrabActivity extends BaseActivity implements ViewPager.OnPageChange
                             PTOrder.deleteById(this.orderId);
                             PTOrder ptOrder = gson.fromJson(body.data, PTOrder.class);
                             ptOrder.saveOrder();
-                            if (!DynamicOrder.isExits(ptOrder.orderId, "errand")) {
+                            if (!DynamicOrder.exists(ptOrder.orderId, "errand")) {
                                 DynamicOrder dynamicOrder = new DynamicOrder();
                                 dynamicOrder.orderId = ptOrder.orderId;
                                 dynamicOrder.orderType = "errand";

@@ -47,7 +47,7 @@ public class GrabActivityTest extends AppTestBase {
         assertEquals(id, flow.getLongExtra("orderId", 0));
         assertEquals(ReplacementServer.ACCEPTED, server.orderStatus(id));
         assertEquals(server.driverId("zhangsan"), server.orderDriver(id));
-        assertTrue(DynamicOrder.isExits(id, "daijia"));
+        assertTrue(DynamicOrder.exists(id, "daijia"));
         assertTrue(grab.isFinishing());
     }
 

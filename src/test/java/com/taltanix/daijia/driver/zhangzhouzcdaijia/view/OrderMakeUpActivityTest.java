@@ -51,7 +51,7 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         assertEquals(ReplacementServer.ACCEPTED, server.orderStatus(id));
         assertEquals(server.driverId("zhangsan"), server.orderDriver(id));
         assertEquals("13900000001", DJOrder.findByID(id).passengerPhone);
-        assertTrue(DynamicOrder.isExits(id, "daijia"));
+        assertTrue(DynamicOrder.exists(id, "daijia"));
         assertTrue(activity.isFinishing());
     }
 
@@ -75,7 +75,7 @@ public class OrderMakeUpActivityTest extends AppTestBase {
         assertEquals("林女士", order.get("passengerName").getAsString());
         assertEquals("errand", flow.getStringExtra("orderType"));
         assertEquals("取一份文件", PTOrder.findByID(id).content);
-        assertTrue(DynamicOrder.isExits(id, "errand"));
+        assertTrue(DynamicOrder.exists(id, "errand"));
     }
 
     @Test

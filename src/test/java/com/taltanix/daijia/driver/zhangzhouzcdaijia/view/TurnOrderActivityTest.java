@@ -42,7 +42,7 @@ public class TurnOrderActivityTest extends AppTestBase {
         assertEquals(server.driverId("wangwu"), server.orderDriver(id));
         assertEquals(ReplacementServer.DISPATCHED, server.orderStatus(id));
         assertTrue(flow.isFinishing());
-        assertFalse(DynamicOrder.isExits(id, "daijia"));
+        assertFalse(DynamicOrder.exists(id, "daijia"));
     }
 
     @Test
