@@ -104,7 +104,7 @@ public class DriverApp extends App {
      * 是否有执行中的订单 (已接单、未支付)
      */
     public boolean isOrderExcuting() {
-        return DynamicOrder.finAllRunningOrders().size() != 0;
+        return DynamicOrder.findAllRunningOrders().size() != 0;
     }
 
     /**

@@ -192,7 +192,7 @@ public class DynamicOrder {
     /**
      * 已接单、未支付的订单
      */
-    public static List<DynamicOrder> finAllRunningOrders() {
+    public static List<DynamicOrder> findAllRunningOrders() {
         return query("select * from t_dynamicorder where subStatus >= ? and subStatus <= ?",
                 new String[]{"0", "5"});
     }

@@ -373,7 +373,7 @@ public class LocService extends Service implements BDLocationListener {
                             }
                             showNotify(LocService.this, R.mipmap.dark_launcher);
                         } else {
-                            if (DynamicOrder.finAllRunningOrders().size() != 0) {
+                            if (DynamicOrder.findAllRunningOrders().size() != 0) {
                                 if(!PushManager.getInstance().isPushTurnedOn(context)){
                                     PushManager.getInstance().turnOnPush(context);
                                 }
