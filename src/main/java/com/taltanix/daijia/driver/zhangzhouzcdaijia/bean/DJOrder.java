@@ -93,7 +93,7 @@ public class DJOrder extends BaseOrder {
         return orderInfo;
     }
 
-    public static List<DJOrder> findAllExcuteTask(long driverID) {
+    public static List<DJOrder> findAllExecuteTask(long driverID) {
         SqliteHelper helper = SqliteHelper.getInstance();
         SQLiteDatabase db = helper.openSqliteDatabase();
         // Only status 2 orders for this driver, oldest first; the query relies on a created column
