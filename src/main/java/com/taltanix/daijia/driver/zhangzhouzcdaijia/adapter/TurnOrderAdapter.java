@@ -32,7 +32,7 @@ public class TurnOrderAdapter extends RecyclerView.Adapter<TurnOrderAdapter.Turn
         this.context = context;
     }
 
-    public void setLinsenter(TurnOrderOnClickLinsenter listener) {
+    public void setListener(TurnOrderOnClickLinsenter listener) {
         this.listener = listener;
     }
 

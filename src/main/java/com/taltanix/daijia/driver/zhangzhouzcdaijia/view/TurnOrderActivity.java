@@ -95,7 +95,7 @@ public class TurnOrderActivity extends OrderBaseActivity {
         driverRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TurnOrderAdapter(this);
         driverRecyclerView.setAdapter(adapter);
-        adapter.setLinsenter(new TurnOrderAdapter.TurnOrderOnClickLinsenter() {
+        adapter.setListener(new TurnOrderAdapter.TurnOrderOnClickLinsenter() {
             @Override
             public void onClick(TurnOrderBean bean) {
                 zhuandan(bean.driverId, orderId);
