@@ -602,7 +602,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
         }
     }
 
-    private WorkOrderAdapter.ItemOnClickLinsenter itemOnClickLinsenter;
+    private WorkOrderAdapter.ItemOnClickLinsenter itemOnClickListener;
 
     private void initCallBack() {
         this.refuseCallBack = new retrofit2.Callback<NormalBody>() {
@@ -658,7 +658,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                     //跳转到订单的流程界面
 
                     //监听器中就去处理 点击时的跳转
-                    itemOnClickLinsenter.onClick(position);
+                    itemOnClickListener.onClick(position);
 
 
                 } else {
@@ -1324,7 +1324,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
     }
 
     private void initRecyclerView() {
-        itemOnClickLinsenter = new WorkOrderAdapter.ItemOnClickLinsenter() {
+        itemOnClickListener = new WorkOrderAdapter.ItemOnClickLinsenter() {
             @Override
             public void onClick(int position) {
                 // The order screen depends on orderType and the local subStatus. Statuses -1, 0,
@@ -1404,7 +1404,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
                     showLoading(false);
                     doAccept(order.orderId, order.orderType, newAcceptCallback(order.orderId, order.orderType,position));
                 } else {//该订单是已接单的状态，就去跳转到当前订单的执行流程界面
-                    itemOnClickLinsenter.onClick(position);
+                    itemOnClickListener.onClick(position);
                 }
 
             }
@@ -1417,7 +1417,7 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
             }
         });
 
-        orderAdapter.setOnItemClickListener(itemOnClickLinsenter);
+        orderAdapter.setOnItemClickListener(itemOnClickListener);
 
         incomeLinearLayoutManager = new LinearLayoutManager(this);
         incomeLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
