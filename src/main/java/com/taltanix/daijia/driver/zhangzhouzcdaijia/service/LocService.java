@@ -366,10 +366,10 @@ public class LocService extends Service implements BDLocationListener {
                                 String content = getString(R.string.no_net);
                                 newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vibratePattern);
                             } else {
-                                Intent mmIntent = new Intent();
-                                mmIntent.setPackage(getPackageName());
-                                mmIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
-                                context.sendBroadcast(mmIntent);
+                                Intent netIntent = new Intent();
+                                netIntent.setPackage(getPackageName());
+                                netIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
+                                context.sendBroadcast(netIntent);
                             }
                             showNotify(LocService.this, R.mipmap.dark_launcher);
                         } else {
@@ -388,11 +388,11 @@ public class LocService extends Service implements BDLocationListener {
                                 mNotificationManager.cancel(0);
                             }
                             if (netLost) {
-                                Intent mmIntent = new Intent();
-                                mmIntent.setPackage(getPackageName());
-                                mmIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
-                                mmIntent.putExtra("flag", 1);
-                                context.sendBroadcast(mmIntent);
+                                Intent netIntent = new Intent();
+                                netIntent.setPackage(getPackageName());
+                                netIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
+                                netIntent.putExtra("flag", 1);
+                                context.sendBroadcast(netIntent);
                                 netLost = false;
                             }
                         }
@@ -403,11 +403,11 @@ public class LocService extends Service implements BDLocationListener {
                             String content = getString(R.string.no_net);
                             newShowNotify(context, tips, title, content, R.mipmap.dark_launcher, vibratePattern);
                         } else {
-                            Intent mmIntent = new Intent();
-                            mmIntent.setPackage(getPackageName());
-                            mmIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
-                            mmIntent.putExtra("flag", 0);
-                            context.sendBroadcast(mmIntent);
+                            Intent netIntent = new Intent();
+                            netIntent.setPackage(getPackageName());
+                            netIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.view.RECONNECTED_NET");
+                            netIntent.putExtra("flag", 0);
+                            context.sendBroadcast(netIntent);
                         }
                         showNotify(LocService.this, R.mipmap.dark_launcher);
                     }
