@@ -229,14 +229,14 @@ public class GReceiver extends BroadcastReceiver {
                         activity.finish();
                     }
                 } else {
-                    Intent brodIntent = new Intent();
-                    brodIntent.setAction("com" +
+                    Intent cancelIntent = new Intent();
+                    cancelIntent.setAction("com" +
                             ".taltanix.daijia.driver.zhangzhouzcdaijia" +
                             ".ACTION_ORDER_CANCEL");
-                    brodIntent.putExtra("type", 1);//强单
-                    brodIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
-                    brodIntent.putExtra("orderType", orderType);
-                    context.sendBroadcast(brodIntent);
+                    cancelIntent.putExtra("type", 1);//强单
+                    cancelIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
+                    cancelIntent.putExtra("orderType", orderType);
+                    context.sendBroadcast(cancelIntent);
                 }
             }
             //刷新订单
@@ -284,14 +284,14 @@ public class GReceiver extends BroadcastReceiver {
                         activity.finish();
                     }
                 } else {
-                    Intent brodIntent = new Intent();
-                    brodIntent.setAction("com" +
+                    Intent cancelIntent = new Intent();
+                    cancelIntent.setAction("com" +
                             ".taltanix.daijia.driver.zhangzhouzcdaijia" +
                             ".ACTION_ORDER_CANCEL");
-                    brodIntent.putExtra("type", 0);//弱单
-                    brodIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
-                    brodIntent.putExtra("orderType", orderType);
-                    context.sendBroadcast(brodIntent);
+                    cancelIntent.putExtra("type", 0);//弱单
+                    cancelIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
+                    cancelIntent.putExtra("orderType", orderType);
+                    context.sendBroadcast(cancelIntent);
                 }
             }
             //刷新订单

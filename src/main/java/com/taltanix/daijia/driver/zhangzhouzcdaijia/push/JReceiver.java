@@ -196,15 +196,15 @@ public class JReceiver extends BroadcastReceiver {
                         activity.finish();
                     }
                 } else {
-                    Intent brodIntent = new Intent();
-                    brodIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_ORDER_CANCEL");
+                    Intent cancelIntent = new Intent();
+                    cancelIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_ORDER_CANCEL");
                     // A type of 1 marks an order that was taken back. 0X05 sends 0 for a removed
                     // order and 0X06 sends 2 for one completed by the admin, and listeners tell
                     // the three apart by this value.
-                    brodIntent.putExtra("type", 1);
-                    brodIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
-                    brodIntent.putExtra("orderType", orderType);
-                    context.sendBroadcast(brodIntent);
+                    cancelIntent.putExtra("type", 1);
+                    cancelIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
+                    cancelIntent.putExtra("orderType", orderType);
+                    context.sendBroadcast(cancelIntent);
                 }
             }
             Intent workIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.ORDER_REFRESH");
@@ -242,13 +242,13 @@ public class JReceiver extends BroadcastReceiver {
                         activity.finish();
                     }
                 } else {
-                    Intent brodIntent = new Intent();
-                    brodIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_ORDER_CANCEL");
+                    Intent cancelIntent = new Intent();
+                    cancelIntent.setAction("com.taltanix.daijia.driver.zhangzhouzcdaijia.ACTION_ORDER_CANCEL");
                     // A type of 0 marks a removed order; see the 0X04 branch for the other values.
-                    brodIntent.putExtra("type", 0);
-                    brodIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
-                    brodIntent.putExtra("orderType", orderType);
-                    context.sendBroadcast(brodIntent);
+                    cancelIntent.putExtra("type", 0);
+                    cancelIntent.putExtra("orderId", Long.parseLong(pushMessage.data));
+                    cancelIntent.putExtra("orderType", orderType);
+                    context.sendBroadcast(cancelIntent);
                 }
             }
             Intent workIntent = new Intent("com.taltanix.daijia.driver.zhangzhouzcdaijia.ORDER_REFRESH");
