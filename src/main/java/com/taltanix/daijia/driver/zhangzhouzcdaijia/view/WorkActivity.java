@@ -686,15 +686,15 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
         // are pushed down by its height to avoid overlap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int height = getStatusBarHeight();
-            View view1 = findViewById(R.id.main_content);
-            DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) view1.getLayoutParams();
+            View mainContent = findViewById(R.id.main_content);
+            DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) mainContent.getLayoutParams();
             params.topMargin = height;
-            view1.setLayoutParams(params);
+            mainContent.setLayoutParams(params);
 
-            View view2 = findViewById(R.id.main_drawer);
-            DrawerLayout.LayoutParams params2 = (DrawerLayout.LayoutParams) view2.getLayoutParams();
-            params2.topMargin = height;
-            view2.setLayoutParams(params2);
+            View drawer = findViewById(R.id.main_drawer);
+            DrawerLayout.LayoutParams drawerParams = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
+            drawerParams.topMargin = height;
+            drawer.setLayoutParams(drawerParams);
         }
     }
 
@@ -1558,13 +1558,13 @@ public class WorkActivity extends BaseActivity implements WorkInterface {
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             view.measure(w, h);
-            int viewHight = view.getMeasuredHeight();
-            int[] mlocation = new int[2];
+            int viewHeight = view.getMeasuredHeight();
+            int[] windowLocation = new int[2];
             //此方法的效果时  当状态栏是30的时候 位置是 y坐标就是30
-            frameLayout.getLocationInWindow(mlocation);
+            frameLayout.getLocationInWindow(windowLocation);
             // Puts the toast's bottom edge 10 px above the top-left corner of the frame, in window
             // coordinates.
-            myToast.setGravity(Gravity.LEFT | Gravity.TOP, mlocation[0], mlocation[1] - viewHight - 10);
+            myToast.setGravity(Gravity.LEFT | Gravity.TOP, windowLocation[0], windowLocation[1] - viewHeight - 10);
         }
         myToast.show();
     }
