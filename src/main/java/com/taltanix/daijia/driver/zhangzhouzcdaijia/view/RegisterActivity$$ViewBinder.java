@@ -22,8 +22,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 		target.userName = finder.castView(view, R.id.register_name, "field 'userName'");
 		view = finder.findRequiredView(source, R.id.register_phone, "field 'userPhone'");
 		target.userPhone = finder.castView(view, R.id.register_phone, "field 'userPhone'");
-		view = finder.findRequiredView(source, R.id.register_daijia, "field 'daiJa'");
-		target.daiJa = finder.castView(view, R.id.register_daijia, "field 'daiJa'");
+		view = finder.findRequiredView(source, R.id.register_daijia, "field 'daiJia'");
+		target.daiJia = finder.castView(view, R.id.register_daijia, "field 'daiJia'");
 		view = finder.findRequiredView(source, R.id.register_zhuanche, "field 'zhuanChe'");
 		target.zhuanChe = finder.castView(view, R.id.register_zhuanche, "field 'zhuanChe'");
 		view = finder.findRequiredView(source, R.id.register_paotui, "field 'paoTui'");
@@ -73,7 +73,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
 		target.userPic = null;
 		target.userName = null;
 		target.userPhone = null;
-		target.daiJa = null;
+		target.daiJia = null;
 		target.zhuanChe = null;
 		target.paoTui = null;
 		target.freight = null;

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     @Bind({R.id.register_pic}) ImageView userPic;
     @Bind({R.id.register_name}) EditText userName;
     @Bind({R.id.register_phone}) EditText userPhone;
-    @Bind({R.id.register_daijia}) CheckBox daiJa;
+    @Bind({R.id.register_daijia}) CheckBox daiJia;
     @Bind({R.id.register_zhuanche}) CheckBox zhuanChe;
     @Bind({R.id.register_paotui}) CheckBox paoTui;
     @Bind({R.id.register_freight}) CheckBox freight;
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
         // out of jobType.
         SettingInfo settingInfo = SettingInfo.findOne();
         if (!settingInfo.daijia) {
-            daiJa.setVisibility(View.GONE);
+            daiJia.setVisibility(View.GONE);
         }
         if (!settingInfo.zhuanche) {
             zhuanChe.setVisibility(View.GONE);
@@ -230,13 +230,13 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             showToast(getString(R.string.no_name));
         } else if (TextUtils.isEmpty(phone)) {
             showToast(getString(R.string.no_phone));
-        } else if (!paoTui.isChecked() && !daiJa.isChecked() && !zhuanChe.isChecked() && !freight.isChecked()) {
+        } else if (!paoTui.isChecked() && !daiJia.isChecked() && !zhuanChe.isChecked() && !freight.isChecked()) {
             showToast(getString(R.string.no_business_type));
         } else if (idBitmap == null && settingInfo.employApplyImgNessesary) {
             showToast(getString(R.string.no_card));
         } else if (zhuanChe.isChecked() && (drivingBitmap == null || carBitmap == null) && settingInfo.employApplyImgNessesary) {
             showToast(getString(R.string.no_license));
-        } else if ((daiJa.isChecked() || freight.isChecked()) && drivingBitmap == null && settingInfo.employApplyImgNessesary) {
+        } else if ((daiJia.isChecked() || freight.isChecked()) && drivingBitmap == null && settingInfo.employApplyImgNessesary) {
             showToast(getString(R.string.no_driver_license));
         } else if (!boxAgreement.isChecked()) {
             showToast(getString(R.string.not_agree_agreement));
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             // Builds a comma-separated list in a fixed order. For example, ticking zhuanche and
             // freight gives "zhuanche,freight". Freight is sent under the name "huoyun".
             StringBuilder builder = new StringBuilder();
-            if (daiJa.isChecked()) {
+            if (daiJia.isChecked()) {
                 builder.append("daijia");
             }
             if (zhuanChe.isChecked()) {
@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private void setListener() {
-        daiJa.setOnCheckedChangeListener(this);
+        daiJia.setOnCheckedChangeListener(this);
         zhuanChe.setOnCheckedChangeListener(this);
         paoTui.setOnCheckedChangeListener(this);
         freight.setOnCheckedChangeListener(this);
@@ -499,7 +499,7 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
             buttonView.setTextColor(getResources().getColor(R.color.black));
             switch (id) {
                 case R.id.register_daijia:
-                    if (!daiJa.isChecked() && !freight.isChecked() && !zhuanChe.isChecked()) {
+                    if (!daiJia.isChecked() && !freight.isChecked() && !zhuanChe.isChecked()) {
                         drivingLayout.setVisibility(View.GONE);
                     }
                     break;
@@ -507,12 +507,12 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
                     // The car block is needed only for zhuanche, so it is hidden as soon as
                     // zhuanche is unchecked.
                     carLayout.setVisibility(View.GONE);
-                    if (!daiJa.isChecked() && !freight.isChecked()) {
+                    if (!daiJia.isChecked() && !freight.isChecked()) {
                         drivingLayout.setVisibility(View.GONE);
                     }
                     break;
                 case R.id.register_freight:
-                    if (!daiJa.isChecked() && !freight.isChecked() && !zhuanChe.isChecked()) {
+                    if (!daiJia.isChecked() && !freight.isChecked() && !zhuanChe.isChecked()) {
                         drivingLayout.setVisibility(View.GONE);
                     }
                     break;
