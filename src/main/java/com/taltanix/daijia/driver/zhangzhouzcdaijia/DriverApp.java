@@ -103,7 +103,7 @@ public class DriverApp extends App {
     /**
      * 是否有执行中的订单 (已接单、未支付)
      */
-    public boolean isOrderExcuting() {
+    public boolean isOrderExecuting() {
         return DynamicOrder.findAllRunningOrders().size() != 0;
     }
 

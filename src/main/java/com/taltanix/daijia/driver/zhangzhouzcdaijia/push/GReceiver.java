@@ -221,7 +221,7 @@ public class GReceiver extends BroadcastReceiver {
             // Cancellation is only surfaced while an order is executing. In that case the
             // background path notifies and finishes an open order screen, and the foreground path
             // lets the listening screens react through the broadcast instead.
-            if (mApp.isOrderExcuting()) {
+            if (mApp.isOrderExecuting()) {
                 if (Utils.isRunningInBackground(context)) {//app在后台
                     showNotify(context, context.getString(R.string.recover_notify), context.getString(R.string.hint), message, R.mipmap.bar_icon, R.raw.new_msg);
                     Activity activity = AppManager.getAppManager().currentActivity();
@@ -275,7 +275,7 @@ public class GReceiver extends BroadcastReceiver {
                 message = context.getString(R.string.huoyun_remove);
             }
 
-            if (mApp.isOrderExcuting()) {
+            if (mApp.isOrderExecuting()) {
                 if (Utils.isRunningInBackground(context)) {//app在后台
                     showNotify(context, context.getString(R.string.remove_notify), context
                             .getString(R.string.hint), message, R.mipmap.bar_icon, R.raw.new_msg);

@@ -183,7 +183,7 @@ public class JReceiver extends BroadcastReceiver {
 
             // The page is closed or told about the cancellation only while an order is running.
             // The list refresh below is sent in every case.
-            if (mApp.isOrderExcuting()) {
+            if (mApp.isOrderExecuting()) {
                 // In the background a sound notification is shown and the current order page is
                 // finished directly. In the foreground the page is told through a broadcast
                 // instead.
@@ -232,7 +232,7 @@ public class JReceiver extends BroadcastReceiver {
                 message = context.getString(R.string.huoyun_remove);
             }
 
-            if (mApp.isOrderExcuting()) {
+            if (mApp.isOrderExecuting()) {
                 if (Utils.isRunningInBackground(context)) {
                     showNotify(context, context.getString(R.string.remove_notify), context.getString(R.string.hint), message, R.mipmap.bar_icon, R.raw.new_msg);
 
